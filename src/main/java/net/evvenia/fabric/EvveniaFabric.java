@@ -8,6 +8,7 @@
 package net.evvenia.fabric;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -17,6 +18,7 @@ import net.minecraft.class_7923;
 import net.evvenia.EvveniaMod;
 import net.evvenia.engine.EvveniaManager;
 import net.evvenia.engine.EvveniaServerEvents;
+import net.evvenia.fabric.command.EvveniaCommands;
 import net.evvenia.entity.ModEntities;
 import net.evvenia.fabric.item.ModItemGroups;
 import net.evvenia.fabric.network.FabricNetworkHandler;
@@ -44,6 +46,9 @@ public class EvveniaFabric implements ModInitializer {
 
         // Register networking
         FabricNetworkHandler.registerCommon();
+
+        // Register commands
+        CommandRegistrationCallback.EVENT.register(EvveniaCommands::register);
 
         // Server tick — drives Evvenia logic
         ServerTickEvents.END_SERVER_TICK.register(EvveniaManager::tick);

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's class_1764 (CrossbowItem): a type the mod tests held items against.
+package net.minecraft;
+
+public class class_1764 extends class_1792 {
+    public class_1764(class_1792.class_1793 settings) {
+        super(settings);
+    }
+}

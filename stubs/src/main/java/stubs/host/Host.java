@@ -1,0 +1,309 @@
+// Stand-in for what Fabric Loader and the game do for a mod (the start): reads fabric.mod.json
+// from the class path, constructs the main then client entrypoints, builds one world with one
+// player (client and server in one process, as in single player), connects the player, ticks
+// server and client, and takes console lines. Chat, payloads and errors are printed and kept.
+package stubs.host;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1132;
+import net.minecraft.class_1268;
+import net.minecraft.class_1297;
+import net.minecraft.class_1304;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_243;
+import net.minecraft.class_2561;
+import net.minecraft.class_2596;
+import net.minecraft.class_2658;
+import net.minecraft.class_2743;
+import net.minecraft.class_2960;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_634;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import net.minecraft.class_7923;
+import net.minecraft.class_8710;
+
+public class Host {
+    public final List<String> log = new ArrayList<>();
+    public final List<class_8710> delivered = new ArrayList<>();
+    public class_1132 server;
+    public class_3218 world;
+    public class_310 client;
+    public class_638 clientWorld;
+    public class_3222 player;
+    public class_746 clientPlayer;
+    public CommandDispatcher<class_2168> dispatcher;
+
+    public Host(Path gameDir) {
+        FabricLoader.setGameDir(gameDir);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Host host = new Host(Path.of(args.length > 0 ? args[0] : "."));
+        host.start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null && !line.equals("quit")) {
+            host.run(line.trim());
+        }
+        host.stop();
+    }
+
+    /** Bootstrap, the mod's entrypoints (main, then client), the world, and the player's join. */
+    public void start() {
+        class_1802.field_8102.toString();
+        server = new class_1132();
+        world = new class_3218(server);
+        server.worlds.add(world);
+        JsonObject mod = readModJson();
+        JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
+        for (JsonElement main : entrypoints.getAsJsonArray("main")) {
+            ((ModInitializer) instantiate(main.getAsString())).onInitialize();
+            print("entrypoint main " + main.getAsString() + " ran");
+        }
+        client = new class_310();
+        client.server = server;
+        for (JsonElement main : entrypoints.getAsJsonArray("client")) {
+            ((ClientModInitializer) instantiate(main.getAsString())).onInitializeClient();
+            print("entrypoint client " + main.getAsString() + " ran");
+        }
+        dispatcher = new CommandDispatcher<>();
+        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, class_2170.class_5364.field_25420);
+        connect();
+    }
+
+    private static Object instantiate(String className) {
+        try {
+            return Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("can't construct entrypoint " + className, e);
+        }
+    }
+
+    private static JsonObject readModJson() {
+        try {
+            Enumeration<URL> urls = Host.class.getClassLoader().getResources("fabric.mod.json");
+            while (urls.hasMoreElements()) {
+                try (var reader = new InputStreamReader(urls.nextElement().openStream(), StandardCharsets.UTF_8)) {
+                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                    if (json.get("id").getAsString().equals("evvenia")) return json;
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("no fabric.mod.json for evvenia on the class path");
+    }
+
+    /** Connects the client's player: the server copy joins the world, the client gets its own. */
+    private void connect() {
+        class_3222 p = new class_3222(server, world);
+        player = p;
+        p.method_5814(0.5, 0.0, 0.5);
+        world.method_8649(p);
+        server.playerManager.players.add(p);
+        clientWorld = new class_638(world);
+        clientPlayer = new class_746(clientWorld);
+        clientPlayer.setId(p.method_5628());
+        clientPlayer.setUuid(p.method_5667());
+        clientWorld.player = clientPlayer;
+        client.field_1687 = clientWorld;
+        client.field_1724 = clientPlayer;
+        p.field_13987.connection = this::toClient;
+        p.field_13987.chatSink = message -> print("[chat] " + message.getString());
+        ClientPlayNetworking.connection = payload -> guard("serverbound " + payload.method_56479(), () -> ServerPlayNetworking.receive(p, payload));
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, payload -> ServerPlayNetworking.send(p, payload), server);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_634(), ClientPlayNetworking::send, client);
+        syncClientPlayer();
+        print("player " + p.method_5628() + " joined");
+    }
+
+    /** A second player in the same world, whose connection only records what it receives. */
+    public class_3222 connectRemote(List<class_8710> inbox) {
+        class_3222 p = new class_3222(server, world);
+        p.method_5814(2.5, 0.0, 0.5);
+        world.method_8649(p);
+        server.playerManager.players.add(p);
+        p.field_13987.connection = packet -> {
+            if (packet instanceof class_2658 custom) inbox.add(PayloadTypeRegistry.playS2C().transfer(custom.comp_1646()));
+        };
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, payload -> ServerPlayNetworking.send(p, payload), server);
+        return p;
+    }
+
+    private void toClient(class_2596<?> packet) {
+        if (packet instanceof class_2658 custom) {
+            class_8710 payload = custom.comp_1646();
+            guard("clientbound " + payload.method_56479(), () -> {
+                ClientPlayNetworking.receive(payload);
+                delivered.add(payload);
+                print("[payload] " + payload.method_56479());
+            });
+        } else if (packet instanceof class_2743 velocity) {
+            class_1297 entity = clientWorld.method_8469(velocity.entityId());
+            if (entity != null) entity.method_18799(velocity.velocity());
+        }
+    }
+
+    private void guard(String what, Runnable action) {
+        try {
+            action.run();
+        } catch (RuntimeException e) {
+            print("[error] " + what + ": " + e.getMessage());
+        }
+    }
+
+    /** One game tick: the server's queued tasks and tick, then the client's. */
+    public void tick() {
+        server.runTasks();
+        ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(server);
+        world.tick();
+        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+        syncClientPlayer();
+        client.runTasks();
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        printChat(clientPlayer);
+    }
+
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) tick();
+    }
+
+    /** What the network keeps in step between the player's two copies. */
+    private void syncClientPlayer() {
+        clientPlayer.method_5814(player.method_23317(), player.method_23318(), player.method_23321());
+        clientPlayer.method_18799(player.method_18798());
+        clientPlayer.method_36456(player.method_36454());
+        clientPlayer.method_36457(player.method_36455());
+        clientPlayer.method_24830(player.method_24828());
+        clientPlayer.method_5728(player.method_5624());
+        clientPlayer.method_18380(player.method_18376());
+        clientPlayer.setHealth(player.method_6032());
+        for (class_1304 slot : class_1304.values()) {
+            if (clientPlayer.method_6118(slot) != player.method_6118(slot)) clientPlayer.method_5673(slot, player.method_6118(slot));
+        }
+    }
+
+    private int clientChatShown;
+
+    private void printChat(class_746 p) {
+        while (clientChatShown < p.messages.size()) print("[client chat] " + p.messages.get(clientChatShown++).getString());
+    }
+
+    public void stop() {
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_634(), client);
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+    }
+
+    public void print(String line) {
+        log.add(line);
+        System.out.println(line);
+    }
+
+    public class_304 key(String translationKey) {
+        for (class_304 key : KeyBindingHelper.getRegisteredKeyBindings()) {
+            if (key.method_1431().equals(translationKey)) return key;
+        }
+        throw new IllegalArgumentException("no key binding " + translationKey);
+    }
+
+    public class_1792 item(String id) {
+        class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(id));
+        if (item == null) throw new IllegalArgumentException("no item " + id);
+        return item;
+    }
+
+    /** Runs a command line (without the slash) as the given source; errors are printed. */
+    public int command(String line, class_2168 source) {
+        try {
+            int result = dispatcher.execute(line, source);
+            source.errors.forEach(e -> print("[command error] " + e.getString()));
+            return result;
+        } catch (CommandSyntaxException e) {
+            print("[command error] " + e.getMessage());
+            return 0;
+        }
+    }
+
+    /** One console line: a /command, a key, or a plain host verb. */
+    public void run(String line) {
+        if (line.isEmpty()) return;
+        if (line.startsWith("/")) {
+            command(line.substring(1), new class_2168(server, player));
+            return;
+        }
+        String[] w = line.split("\\s+");
+        try {
+            switch (w[0]) {
+                case "console" -> command(line.substring("console".length()).trim().replaceFirst("^/", ""), new class_2168(server, null));
+                case "press" -> key(w[1]).click();
+                case "hold" -> key(w[1]).method_23481(true);
+                case "release" -> key(w[1]).method_23481(false);
+                case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+                case "give" -> player.method_5673(class_1304.field_6173, new class_1799(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+                case "equip" -> player.method_5673(class_1304.valueOf(slotName(w[1])), w.length > 2 ? new class_1799(item(w[2])) : class_1799.field_8037);
+                case "use" -> player.method_6047().method_7909().method_7836(world, player, class_1268.field_5808);
+                case "move" -> player.movementInput = new class_243(Double.parseDouble(w[2]), 0, Double.parseDouble(w[1]));
+                case "items" -> class_7923.field_41178.entries().keySet().forEach(id -> print("item " + id));
+                case "status" -> print("player at " + player.method_19538() + " velocity " + player.method_18798() + " health " + player.method_6032()
+                        + " main hand " + player.method_6047());
+                default -> print("[host] unknown verb " + w[0]);
+            }
+        } catch (RuntimeException e) {
+            print("[error] " + line + ": " + e);
+        }
+    }
+
+    private static String slotName(String slot) {
+        return switch (slot) {
+            case "mainhand" -> "field_6173";
+            case "offhand" -> "field_6171";
+            case "feet" -> "field_6166";
+            case "legs" -> "field_6172";
+            case "chest" -> "field_6174";
+            case "head" -> "field_6169";
+            default -> throw new IllegalArgumentException("no slot " + slot);
+        };
+    }
+
+    public static class_2561 text(String s) {
+        return class_2561.method_43470(s);
+    }
+}
