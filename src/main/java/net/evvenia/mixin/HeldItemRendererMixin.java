@@ -22,7 +22,7 @@ public abstract class HeldItemRendererMixin {
     @Shadow(aliases = {"method_3228", "renderFirstPersonItem", "renderArmWithItem", "m_109314_"})
     protected abstract void renderFirstPersonItem(class_742 player, float tickProgress, float pitch, class_1268 hand, float swingProgress, class_1799 item, float equipProgress, class_4587 matrices, class_11659 orderedRenderCommandQueue, int light);
 
-    @Inject(method = "renderFirstPersonItem", at = @At("HEAD"))
+    @Inject(method = "method_3228", at = @At("HEAD"))
     private void evvenia$renderFirstPersonGhosts(class_742 player, float tickProgress, float pitch, class_1268 hand, float swingProgress, class_1799 item, float equipProgress, class_4587 matrices, class_11659 orderedRenderCommandQueue, int light, CallbackInfo ci) {
         if (evvenia$renderingFirstPersonGhost) {
             return; // Guard against infinite recursion

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's class_10583 (LazyEntityReference): only the members the mod calls, plain.
+// Stand-in for Minecraft's class_10583 (LazyEntityReference): a reference to an entity by UUID.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
+import java.util.UUID;
 
-public class class_10583<T> {
+public record class_10583<T>(UUID uuid) {
 }

@@ -35,6 +35,17 @@ public abstract class class_1308 extends class_1309 implements class_8152 {
     public void method_5958(class_3218 world) {
     }
 
+    @Override
+    public void method_6031(float bodyRotation) {
+        field_6283 = bodyRotation;
+    }
+
+    @Override
+    public boolean method_6121(class_3218 world, class_1297 target) {
+        method_6104(class_1268.field_5808);
+        return super.method_6121(world, target);
+    }
+
     public class_1309 method_5968() { return target; }
     public void method_5980(class_1309 target) { this.target = target; }
     public void method_19540(boolean attacking) { this.attacking = attacking; }

@@ -82,6 +82,11 @@ public abstract class class_1309 extends class_1297 {
     public void method_6031(float bodyRotation) {
     }
 
+    @Override
+    public boolean method_5747(double fallDistance, float multiplier, class_1282 source) {
+        return fallDistance > 3.0 && method_64420(source, (float) (fallDistance - 3.0) * multiplier);
+    }
+
     public void method_6005(double strength, double x, double z) {
         class_243 push = new class_243(x, 0, z).method_1029().method_1021(strength);
         method_18800(method_18798().field_1352 / 2 - push.field_1352, 0.4, method_18798().field_1350 / 2 - push.field_1350);

@@ -36,9 +36,7 @@ public abstract class class_1657 extends class_1309 {
     public void method_7324(class_1297 target) {
         float scale = method_7261(0.5f);
         method_75203();
-        if (method_37908() instanceof class_3218 world) {
-            target.method_64397(world, method_48923().method_48802(this), (float) method_45325(class_5134.field_23721) * (0.2f + scale * scale * 0.8f));
-        }
+        target.method_64420(method_48923().method_48802(this), (float) method_45325(class_5134.field_23721) * (0.2f + scale * scale * 0.8f));
     }
 
     public void method_7318() { }

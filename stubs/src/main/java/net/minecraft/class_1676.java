@@ -12,6 +12,11 @@ public abstract class class_1676 extends class_1297 implements class_8046 {
 
     @Override
     public class_1297 method_24921() { return owner; }
+
+    @Override
+    public void method_5773() {
+        super.method_5773();
+    }
     public void method_7432(class_1297 owner) { this.owner = owner; }
 
     /** Launches along (x, y, z) at the given speed; divergence is ignored (no random spread). */

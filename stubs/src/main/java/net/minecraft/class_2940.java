@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's class_2940 (TrackedData): only the members the mod calls, plain.
+// Stand-in for Minecraft's class_2940 (TrackedData): a data tracker key.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
-public class class_2940<T> {
+public record class_2940<T>(int id) {
 }

@@ -40,7 +40,15 @@ public class class_761 {
 
     /** renderWeather(lightmap, tickDelta, x, y, z) (1.21.1). */
     public void method_22714(class_765 lightmap, float tickDelta, double x, double y, double z) {
+        class_310 client = class_310.method_1551();
+        float rain = client != null && client.field_1687 != null ? client.field_1687.method_8430(tickDelta) : 0.0f;
+        lastWeatherTime = field_4073 + tickDelta;
+        lastRain = rain;
     }
+
+    /** Not in the game: the weather time and rain the last weather pass used. */
+    public float lastWeatherTime;
+    public float lastRain;
 
     /** Not in the game: frames rendered. */
     public int frames() { return frames; }

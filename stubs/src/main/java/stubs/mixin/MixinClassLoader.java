@@ -102,6 +102,8 @@ public class MixinClassLoader extends ClassLoader {
         }
     }
 
+    private static final String SYNTHETIC = "org.spongepowered.asm.synthetic.";
+
     private static boolean parentFirst(String name) {
         for (String prefix : PARENT_FIRST) {
             if (name.startsWith(prefix)) return true;
@@ -117,6 +119,12 @@ public class MixinClassLoader extends ClassLoader {
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         synchronized (getClassLoadingLock(name)) {
             Class<?> c = findLoadedClass(name);
+            if (c == null && name.startsWith(SYNTHETIC)) {
+                // Classes Mixin makes itself (the argument bundles of @ModifyArgs).
+                byte[] bytes = transformer(name).generateClass(MixinEnvironment.getCurrentEnvironment(), name);
+                if (bytes == null) throw new ClassNotFoundException(name);
+                c = defineClass(name, bytes, 0, bytes.length);
+            }
             if (c == null) {
                 c = parentFirst(name) ? getParent().loadClass(name) : findClass(name);
             }
