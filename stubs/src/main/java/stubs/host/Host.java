@@ -27,6 +27,7 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
@@ -282,6 +283,10 @@ public class Host {
                 case "use" -> player.method_6047().method_7909().method_7836(world, player, class_1268.field_5808);
                 case "move" -> player.movementInput = new class_243(Double.parseDouble(w[2]), 0, Double.parseDouble(w[1]));
                 case "items" -> class_7923.field_41178.entries().keySet().forEach(id -> print("item " + id));
+                case "respawn" -> {
+                    player.setHealth(20.0f);
+                    ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, player, false);
+                }
                 case "status" -> print("player at " + player.method_19538() + " velocity " + player.method_18798() + " health " + player.method_6032()
                         + " main hand " + player.method_6047());
                 default -> print("[host] unknown verb " + w[0]);

@@ -1,0 +1,88 @@
+/*
+ * J4, J5, J6 over the stand-in play networking: the join sync, the activation toggle from its key,
+ * the zone tick (follows its owner, strain, speed modifier, re-sent, ends on unequip), the refusal
+ * without an implant, and a second player receiving the zone snapshot.
+ */
+package net.evvenia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.class_243;
+import net.minecraft.class_3222;
+import net.minecraft.class_5134;
+import net.minecraft.class_8710;
+import net.evvenia.client.EvveniaClient;
+import net.evvenia.config.EvveniaServerConfig;
+import net.evvenia.engine.CyberpsychosisManager;
+import net.evvenia.engine.DilationZone;
+import net.evvenia.engine.EvveniaManager;
+import net.evvenia.network.SyncDilationZonesPayload;
+import stubs.host.Host;
+
+class ActivationTest {
+    @Test
+    void joinToggleAndZoneTick() {
+        Host host = TestHost.start();
+        host.tick();
+        // J4: the server's rules reached the client on join.
+        assertNotSame(EvveniaServerConfig.get(), EvveniaServerConfig.getClient());
+        assertEquals(EvveniaServerConfig.get().radius, EvveniaServerConfig.getClient().radius);
+
+        List<class_8710> remote = new ArrayList<>();
+        class_3222 other = host.connectRemote(remote);
+        double otherSpeed = other.method_45325(class_5134.field_23719);
+
+        // No implant: the warning, and no zone.
+        host.run("press key.evvenia.activate");
+        host.tick(2);
+        assertTrue(host.log.stream().anyMatch(l -> l.startsWith("[chat] §c[Evvenia]")));
+        assertNull(EvveniaManager.getZone(host.player.method_5667()));
+        assertFalse(EvveniaClient.isActive());
+
+        // J5: with an implant a press activates the zone at the player.
+        host.run("equip chest evvenia:zetatech_evvenia");
+        host.run("press key.evvenia.activate");
+        host.tick(2);
+        DilationZone zone = EvveniaManager.getZone(host.player.method_5667());
+        assertNotNull(zone);
+        assertTrue(EvveniaClient.isActive());
+        assertEquals(EvveniaServerConfig.get().radius, zone.getRadius());
+        assertEquals(EvveniaServerConfig.get().factorForTier(1, 0.35), zone.getSlowdownFactor(), 1e-9);
+        assertTrue(zone.getCenter().method_1022(host.player.method_19538()) < 1e-6);
+        assertTrue(remote.stream().anyMatch(p -> p instanceof SyncDilationZonesPayload));
+
+        // J6: the zone follows its owner and strain grows while it holds.
+        float strain = CyberpsychosisManager.getStrain(host.player.method_5667());
+        host.player.method_5814(5.5, 0.0, 0.5);
+        host.tick(40);
+        assertTrue(zone.getCenter().method_1022(new class_243(5.5, 0.0, 0.5)) < 1e-6);
+        assertTrue(CyberpsychosisManager.getStrain(host.player.method_5667()) > strain);
+        // The other player, inside the zone, is slowed; the owner is not.
+        assertEquals(otherSpeed * zone.getSlowdownFactor(), other.method_45325(class_5134.field_23719), 1e-9);
+
+        // A second press deactivates.
+        host.run("press key.evvenia.activate");
+        host.tick(2);
+        assertNull(EvveniaManager.getZone(host.player.method_5667()));
+        assertFalse(EvveniaClient.isActive());
+
+        // Taking the implant off ends the zone.
+        host.run("press key.evvenia.activate");
+        host.tick(2);
+        assertNotNull(EvveniaManager.getZone(host.player.method_5667()));
+        host.run("equip chest");
+        host.tick(2);
+        assertNull(EvveniaManager.getZone(host.player.method_5667()));
+        assertFalse(EvveniaClient.isActive());
+    }
+}
