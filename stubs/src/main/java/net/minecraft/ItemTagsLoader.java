@@ -1,5 +1,6 @@
 // Part of the Minecraft stand-in: what a data pack does for item tags. Tag files are read from
-// data/<namespace>/tags/item/<path>.json on the class path; "#ns:path" entries name other tags;
+// data/<namespace>/tags/item/<path>.json on the class path (every copy, merged, as data packs
+// are); "#ns:path" entries name other tags;
 // minecraft:swords and minecraft:axes hold the vanilla swords and axes the stand-in defines.
 package net.minecraft;
 
@@ -28,8 +29,19 @@ final class ItemTagsLoader {
         if (tag.equals(class_3489.field_42611.id())) out.addAll(class_1802.SWORDS);
         if (tag.equals(class_3489.field_42612.id())) out.addAll(class_1802.AXES);
         String path = "data/" + tag.method_12836() + "/tags/item/" + tag.method_12832() + ".json";
-        try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(path)) {
-            if (in == null) return out;
+        try {
+            var urls = ItemTagsLoader.class.getClassLoader().getResources(path);
+            while (urls.hasMoreElements()) {
+                read(urls.nextElement(), out, seen);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("can't read " + path, e);
+        }
+        return out;
+    }
+
+    private static void read(java.net.URL url, Set<class_2960> out, Set<class_2960> seen) {
+        try (InputStream in = url.openStream()) {
             JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonArray values = json.has("values") ? json.getAsJsonArray("values") : new JsonArray();
             for (JsonElement value : values) {
@@ -41,8 +53,7 @@ final class ItemTagsLoader {
                 }
             }
         } catch (Exception e) {
-            throw new IllegalStateException("bad tag file " + path, e);
+            throw new IllegalStateException("bad tag file " + url, e);
         }
-        return out;
     }
 }

@@ -36,6 +36,8 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1132;
 import net.minecraft.class_1268;
+import net.minecraft.class_1299;
+import net.minecraft.class_1667;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1792;
@@ -242,6 +244,11 @@ public class Host {
         for (class_304 key : KeyBindingHelper.getRegisteredKeyBindings()) {
             if (key.method_1431().equals(translationKey)) return key;
         }
+        var options = client.field_1690;
+        for (class_304 key : new class_304[] {options.field_1894, options.field_1881, options.field_1913, options.field_1849,
+                options.field_1903, options.field_1832, options.field_1886, options.field_1904}) {
+            if (key.method_1431().equals(translationKey)) return key;
+        }
         throw new IllegalArgumentException("no key binding " + translationKey);
     }
 
@@ -283,6 +290,7 @@ public class Host {
                 case "use" -> player.method_6047().method_7909().method_7836(world, player, class_1268.field_5808);
                 case "move" -> player.movementInput = new class_243(Double.parseDouble(w[2]), 0, Double.parseDouble(w[1]));
                 case "items" -> class_7923.field_41178.entries().keySet().forEach(id -> print("item " + id));
+                case "shoot" -> shoot(w.length > 1 ? Double.parseDouble(w[1]) : 6.0, w.length > 2 ? Double.parseDouble(w[2]) : 1.5);
                 case "respawn" -> {
                     player.setHealth(20.0f);
                     ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, player, false);
@@ -294,6 +302,18 @@ public class Host {
         } catch (RuntimeException e) {
             print("[error] " + line + ": " + e);
         }
+    }
+
+    /** Puts an arrow in flight at the player's eyes from the given distance ahead. */
+    public class_1667 shoot(double distance, double speed) {
+        class_1667 arrow = class_1299.field_6122.method_5883(world);
+        class_243 eye = player.method_33571();
+        class_243 from = eye.method_1019(player.method_5720().method_1021(distance));
+        arrow.method_5814(from.field_1352, from.field_1351 - 0.25, from.field_1350);
+        arrow.method_18799(eye.method_1020(from).method_1029().method_1021(speed));
+        world.method_8649(arrow);
+        print("arrow " + arrow.method_5628() + " shot from " + from);
+        return arrow;
     }
 
     private static String slotName(String slot) {
