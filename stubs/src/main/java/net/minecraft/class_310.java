@@ -10,6 +10,8 @@ public class class_310 extends class_1255<Runnable> {
     public class_437 field_1755;
     public class_327 field_1772 = new class_327();
     public class_757 field_1773 = new class_757();
+    public class_761 field_1769;
+    public class_329 field_1705 = new class_329();
     public class_1132 server;
     private final class_898 entityRenderDispatcher = new class_898();
     private final class_4599 bufferBuilders = new class_4599();
@@ -20,6 +22,7 @@ public class class_310 extends class_1255<Runnable> {
 
     public class_310() {
         instance = this;
+        field_1769 = new class_761();
     }
 
     public static class_310 method_1551() { return instance; }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's class_898 (EntityRenderDispatcher): finds the renderer of an entity
-// (the ones registered with Fabric's EntityRendererRegistry, plus a player renderer), takes its
+// (the ones registered with Fabric's EntityRendererRegistry, plus the player renderer, with the
+// feature renderers mods add through Fabric API's callback), takes its
 // render state and has it submit to a render command queue (counted in RenderStats.ENTITY_RENDERS).
 package net.minecraft;
 
@@ -7,16 +8,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
 import stubs.render.RenderStats;
 
 public class class_898 {
     private final Map<class_1299<?>, class_897<?, ?>> renderers = new HashMap<>();
-    private PlayerRenderer playerRenderer;
-    private PlayerRenderer slimPlayerRenderer;
+    private class_1007 playerRenderer;
+    private class_1007 slimPlayerRenderer;
 
     private class_5617.class_5618 context() {
         class_310 client = class_310.method_1551();
         return new class_5617.class_5618(client != null ? client.method_31974() : new class_5599());
+    }
+
+    /** What Fabric API does when a living entity's renderer is made: mods add their feature renderers. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private <R extends class_922<?, ?, ?>> R withFeatures(class_1299<?> type, R renderer) {
+        LivingEntityFeatureRendererRegistrationCallback.EVENT.invoker().registerRenderers((class_1299) type, renderer,
+                feature -> ((class_922) renderer).addFeature(feature), context());
+        return renderer;
     }
 
     /** Not in the game: a renderer for an entity type, in place of the registered factory. */
@@ -30,10 +40,10 @@ public class class_898 {
         if (entity instanceof class_742 player) {
             boolean slim = player.method_52814().comp_1629() == class_7920.field_41122;
             if (slim) {
-                if (slimPlayerRenderer == null) slimPlayerRenderer = new PlayerRenderer(context(), true);
+                if (slimPlayerRenderer == null) slimPlayerRenderer = withFeatures(class_1299.PLAYER, new class_1007(context(), true));
                 return slimPlayerRenderer;
             }
-            if (playerRenderer == null) playerRenderer = new PlayerRenderer(context(), false);
+            if (playerRenderer == null) playerRenderer = withFeatures(class_1299.PLAYER, new class_1007(context(), false));
             return playerRenderer;
         }
         class_1299<?> type = entity.method_5864();
@@ -42,6 +52,7 @@ public class class_898 {
             class_5617 factory = EntityRendererRegistry.getRenderers().get(type);
             if (factory != null) {
                 renderer = factory.create(context());
+                if (renderer instanceof class_922<?, ?, ?> living) withFeatures(type, living);
                 renderers.put(type, renderer);
             }
         }
@@ -82,8 +93,7 @@ public class class_898 {
             class_310 client = class_310.method_1551();
             class_1297 entity = client != null && client.field_1687 != null ? client.field_1687.method_8469(player.field_53528) : null;
             if (entity != null) return method_3953(entity);
-            if (playerRenderer == null) playerRenderer = new PlayerRenderer(context(), false);
-            return playerRenderer;
+            return method_3953(client.field_1724);
         }
         return state.entityType == null ? null : renderers.get(state.entityType);
     }
@@ -92,30 +102,5 @@ public class class_898 {
     public void method_3954(class_1297 entity, double x, double y, double z, float yaw, float tickDelta,
                             class_4587 matrices, class_4597 vertexConsumers, int light) {
         RenderStats.ENTITY_RENDERS.incrementAndGet();
-    }
-
-    /** Not in the game under this name: the player renderer (model from the player layers, skin texture). */
-    public static final class PlayerRenderer extends class_922<class_742, class_10055, class_591> {
-        PlayerRenderer(class_5617.class_5618 context, boolean slim) {
-            super(context, new class_591(context.method_32167(slim
-                    ? new class_5601(class_2960.method_60656("player_slim"), "main") : class_5602.field_27577), slim), 0.5F);
-        }
-
-        @Override
-        public class_10055 method_55269() {
-            return new class_10055();
-        }
-
-        @Override
-        public void method_62354(class_742 player, class_10055 state, float tickProgress) {
-            super.method_62354(player, state, tickProgress);
-            state.field_53528 = player.method_5628();
-            state.skin = player.method_52814().comp_1626().comp_3627();
-        }
-
-        @Override
-        public class_2960 texture(class_10055 state) {
-            return state.skin;
-        }
     }
 }

@@ -52,6 +52,7 @@ import net.minecraft.class_2658;
 import net.minecraft.class_2743;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
+import net.minecraft.class_339;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -59,6 +60,7 @@ import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.class_7923;
+import net.minecraft.class_9779;
 import net.minecraft.class_8710;
 
 public class Host {
@@ -201,6 +203,7 @@ public class Host {
         client.runTasks();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        client.field_1773.method_3192(class_9779.constant(1.0f), true);
         printChat(clientPlayer);
     }
 
@@ -290,6 +293,9 @@ public class Host {
                 case "use" -> player.method_6047().method_7909().method_7836(world, player, class_1268.field_5808);
                 case "move" -> player.movementInput = new class_243(Double.parseDouble(w[2]), 0, Double.parseDouble(w[1]));
                 case "items" -> class_7923.field_41178.entries().keySet().forEach(id -> print("item " + id));
+                case "screen" -> printScreen();
+                case "click" -> click(line.substring("click".length()).trim());
+                case "close" -> client.method_1507(null);
                 case "shoot" -> shoot(w.length > 1 ? Double.parseDouble(w[1]) : 6.0, w.length > 2 ? Double.parseDouble(w[2]) : 1.5);
                 case "respawn" -> {
                     player.setHealth(20.0f);
@@ -302,6 +308,29 @@ public class Host {
         } catch (RuntimeException e) {
             print("[error] " + line + ": " + e);
         }
+    }
+
+    private void printScreen() {
+        if (client.field_1755 == null) {
+            print("no screen");
+            return;
+        }
+        print("screen " + client.field_1755.getClass().getSimpleName());
+        for (var child : client.field_1755.children()) {
+            if (child instanceof class_339 widget) print("  [" + widget.method_25369().getString() + "]" + (widget.field_22763 ? "" : " (inactive)"));
+        }
+    }
+
+    /** Clicks the open screen's widget whose label starts with the given text. */
+    public void click(String label) {
+        if (client.field_1755 == null) throw new IllegalStateException("no screen is open");
+        for (var child : client.field_1755.children()) {
+            if (child instanceof class_339 widget && widget.method_25369().getString().startsWith(label)) {
+                print(widget.click() ? "clicked [" + widget.method_25369().getString() + "]" : "[" + label + "] can't be clicked");
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no widget labelled " + label);
     }
 
     /** Puts an arrow in flight at the player's eyes from the given distance ahead. */

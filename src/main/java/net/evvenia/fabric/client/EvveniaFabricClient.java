@@ -1,6 +1,7 @@
 /*
  * Sets up the mod's client side in a fixed order. It starts the client core and registers the
- * payload receivers, the two model layers and the bullet renderer. It then hooks connection events
+ * payload receivers, the two model layers, the bullet renderer and the spine layer on the player
+ * renderers. It then hooks connection events
  * to clear client state and registers keybinds last. Because keybinds come last, the tick handler
  * they install, which calls back into EvveniaClient, can only fire after
  * EvveniaClient.init has already run.
@@ -11,10 +12,13 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityModelLayerRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
+import net.minecraft.class_1007;
 import net.evvenia.client.EvveniaClient;
 import net.evvenia.client.model.CyberKineticBulletModel;
 import net.evvenia.client.model.EvveniaSpineModel;
 import net.evvenia.client.render.CyberKineticBulletRenderer;
+import net.evvenia.client.render.EvveniaSpineFeatureRenderer;
 import net.evvenia.entity.ModEntities;
 import net.evvenia.fabric.network.FabricNetworkHandler;
 
@@ -54,6 +58,12 @@ public class EvveniaFabricClient implements ClientModInitializer {
 
         // 4. Register Entity Renderers
         EntityRendererRegistry.register(ModEntities.CYBER_BULLET, CyberKineticBulletRenderer::new);
+        // The spine layer goes on each player renderer, baked from the layer registered above.
+        LivingEntityFeatureRendererRegistrationCallback.EVENT.register((type, renderer, helper, context) -> {
+            if (renderer instanceof class_1007 player) {
+                helper.register(new EvveniaSpineFeatureRenderer(player, context.method_32167(EvveniaSpineModel.LAYER_LOCATION)));
+            }
+        });
 
         // 5. Reset client state on disconnect and join
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> EvveniaClient.reset());
