@@ -1,0 +1,79 @@
+/*
+ * J12, J18 through the applied mixins: inside an active zone a zombie and an arrow move less per
+ * tick than the same ones outside it, a TNT fuse runs slower, the owner is not slowed, and all
+ * move at full speed again after deactivation (the arrow's speed given back).
+ */
+package net.evvenia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1541;
+import net.minecraft.class_1642;
+import net.minecraft.class_1667;
+import net.minecraft.class_243;
+import stubs.host.Host;
+
+class DilationTest {
+    private static <T extends class_1297> T spawn(Host host, class_1299<T> type, double x) {
+        T entity = type.method_5883(host.world);
+        entity.method_5814(x, 0.0, 10.0);
+        host.world.method_8649(entity);
+        return entity;
+    }
+
+    private static double moved(Host host, class_1297 entity, int ticks) {
+        class_243 start = entity.method_19538();
+        host.tick(ticks);
+        return entity.method_19538().method_1022(start);
+    }
+
+    @Test
+    void zoneSlowsEntitiesProjectilesAndFusesButNotItsOwner() {
+        Host host = TestHost.start();
+        host.connectRemote(new ArrayList<>());
+        host.run("equip chest evvenia:zetatech_evvenia");
+        host.run("move 1 0");
+        host.tick(10);
+        double ownerFree = moved(host, host.player, 10);
+        host.run("press key.evvenia.activate");
+        host.tick(3);
+
+        class_1642 near = spawn(host, class_1299.field_6051, 3.0);
+        class_1642 far = spawn(host, class_1299.field_6051, 200.0);
+        near.movementInput = new class_243(0, 0, 1);
+        far.movementInput = new class_243(0, 0, 1);
+        class_1541 nearTnt = spawn(host, class_1299.TNT, 4.0);
+        class_1541 farTnt = spawn(host, class_1299.TNT, 204.0);
+        class_1667 nearArrow = spawn(host, class_1299.field_6122, 2.0);
+        class_1667 farArrow = spawn(host, class_1299.field_6122, 202.0);
+        nearArrow.method_5814(2.0, 5.0, 10.0);
+        farArrow.method_5814(202.0, 5.0, 10.0);
+        nearArrow.method_18800(0, 0, 0.5);
+        farArrow.method_18800(0, 0, 0.5);
+        class_243 nearStart = near.method_19538();
+        class_243 farStart = far.method_19538();
+        double nearArrowMoved = moved(host, nearArrow, 5);
+        double farArrowMoved = farArrow.method_19538().method_1022(new class_243(202.0, 5.0, 10.0));
+        host.tick(15);
+        assertTrue(near.method_19538().method_1022(nearStart) < far.method_19538().method_1022(farStart) * 0.8);
+        assertTrue(nearArrowMoved < farArrowMoved * 0.8, nearArrowMoved + " vs " + farArrowMoved);
+        assertTrue(nearTnt.method_6969() > farTnt.method_6969());
+        assertEquals(ownerFree, moved(host, host.player, 10), ownerFree * 0.05);
+
+        host.run("press key.evvenia.activate");
+        host.tick(3);
+        nearStart = near.method_19538();
+        farStart = far.method_19538();
+        host.tick(10);
+        assertEquals(far.method_19538().method_1022(farStart), near.method_19538().method_1022(nearStart), 1e-6);
+        // The slowed arrow gets its speed back once no zone holds it.
+        assertEquals(farArrow.method_18798().method_1033(), nearArrow.method_18798().method_1033(), 0.05);
+    }
+}
