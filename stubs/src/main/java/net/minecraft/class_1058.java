@@ -17,7 +17,7 @@ public class class_1058 {
 
     /** getTextureSpecificVertexConsumer(consumer): the same consumer (UVs are not remapped here). */
     public class_4588 method_24108(class_4588 consumer) {
-        if (id != null) RenderStats.TEXTURES.add(id);
+        RenderStats.texture(id);
         return consumer;
     }
 }

@@ -71,7 +71,7 @@ public class class_332 {
     private void texture(class_2960 id) {
         textures++;
         textureIds.add(id);
-        if (id != null) RenderStats.TEXTURES.add(id);
+        RenderStats.texture(id);
         count();
     }
 

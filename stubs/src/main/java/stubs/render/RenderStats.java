@@ -38,18 +38,30 @@ public final class RenderStats {
     /** Texture ids asked for: by render layers, DrawContext textures and sprites. */
     public static final Set<class_2960> TEXTURES = ConcurrentHashMap.newKeySet();
 
+    /** Texture files asked for that no resource on the class path holds (the game's own aside). */
+    public static final Set<class_2960> MISSING_TEXTURES = ConcurrentHashMap.newKeySet();
+
     private RenderStats() {}
+
+    /** Records a texture asked for, and reports it once when its file is missing. */
+    public static void texture(class_2960 id) {
+        if (id == null || !TEXTURES.add(id) || id.method_12836().equals("minecraft") || !id.method_12832().endsWith(".png")) return;
+        String path = "assets/" + id.method_12836() + "/" + id.method_12832();
+        if (RenderStats.class.getClassLoader().getResource(path) == null && MISSING_TEXTURES.add(id)) {
+            System.out.println("[render] missing texture " + id);
+        }
+    }
 
     public static void layer(String name, class_2960 texture) {
         BUFFER_REQUESTS.incrementAndGet();
         LAYERS.merge(name, 1, Integer::sum);
-        if (texture != null) TEXTURES.add(texture);
+        texture(texture);
     }
 
     /** A layer named in a submitted render command (not a buffer request). */
     public static void submitted(String name, class_2960 texture) {
         LAYERS.merge(name, 1, Integer::sum);
-        if (texture != null) TEXTURES.add(texture);
+        texture(texture);
     }
 
     public static Map<String, Integer> layers() {
