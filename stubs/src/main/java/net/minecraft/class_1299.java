@@ -7,6 +7,7 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1628> field_6079 = vanilla(class_1628::new, 1.4f, 0.9f);
     public static final class_1299<class_1613> field_6137 = vanilla(class_1613::new, 0.6f, 1.99f);
     public static final class_1299<class_1667> field_6122 = vanilla(class_1667::new, 0.5f, 0.5f);
+    public static final class_1299<class_1439> field_6147 = vanilla(class_1439::new, 1.4f, 2.7f);
     public static final class_1299<class_1541> TNT = vanilla(class_1541::new, 0.98f, 0.98f);
     public static final class_1299<class_3222> PLAYER = new class_1299<>(null, 0.6f, 1.8f, 32, 2);
     public final class_4049<T> factory;

@@ -32,11 +32,11 @@ public abstract class class_1657 extends class_1309 {
     public float method_7261(float base) { return class_3532.method_15363((lastAttackedTicks + base) / method_7279(), 0.0f, 1.0f); }
     public void method_75203() { lastAttackedTicks = 0; }
 
-    /** PlayerEntity.attack: hits with the attack damage scaled by the cooldown. */
+    /** PlayerEntity.attack: hits with the attack damage scaled by the cooldown (on the server only). */
     public void method_7324(class_1297 target) {
         float scale = method_7261(0.5f);
         method_75203();
-        target.method_64420(method_48923().method_48802(this), (float) method_45325(class_5134.field_23721) * (0.2f + scale * scale * 0.8f));
+        if (!method_37908().method_8608()) target.method_64420(method_48923().method_48802(this), (float) method_45325(class_5134.field_23721) * (0.2f + scale * scale * 0.8f));
     }
 
     public void method_7318() { }

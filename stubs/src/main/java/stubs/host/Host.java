@@ -296,7 +296,11 @@ public class Host {
                 case "screen" -> printScreen();
                 case "click" -> click(line.substring("click".length()).trim());
                 case "close" -> client.method_1507(null);
-                case "attack" -> player.method_7324(world.method_8469(Integer.parseInt(w[1])));
+                case "attack" -> {
+                    // As the client's interaction manager does: the client's player attacks, then the server's.
+                    clientPlayer.method_7324(clientWorld.method_8469(Integer.parseInt(w[1])));
+                    player.method_7324(world.method_8469(Integer.parseInt(w[1])));
+                }
                 case "shoot" -> shoot(w.length > 1 ? Double.parseDouble(w[1]) : 6.0, w.length > 2 ? Double.parseDouble(w[2]) : 1.5);
                 case "respawn" -> {
                     player.setHealth(20.0f);
