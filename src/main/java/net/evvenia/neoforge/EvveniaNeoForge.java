@@ -36,7 +36,7 @@ public class EvveniaNeoForge {
         if (ModList.get().isLoaded("parcool")) {
             // ParCoolEvents receives the base event type and the game bus's addListener, so it can
             // attach its own handlers without this class naming them.
-            ParCoolEvents.register(Event.class, NeoForge.EVENT_BUS::addListener);
+            ParCoolEvents.<Event>register(Event.class, NeoForge.EVENT_BUS::addListener);
         }
 
         // Registry and payload registration belong to the mod bus, while gameplay events below go

@@ -10,11 +10,12 @@
 package net.evvenia.forge.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
-import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -46,6 +47,8 @@ import net.evvenia.network.ToggleEvveniaPayload;
 
 @Mod.EventBusSubscriber(modid = "evvenia", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class EvveniaForgeClient {
+    private static final KeyMapping.Category CATEGORY =
+            KeyMapping.Category.register(ResourceLocation.fromNamespaceAndPath("evvenia", "evvenia"));
 
     /**
      * Assigned during key-mapping registration and read by GameEvents each client tick; until
@@ -72,25 +75,25 @@ public class EvveniaForgeClient {
                 "key.evvenia.activate",
                 InputConstants.Type.KEYSYM,
                 86,
-                "key.categories.evvenia"
+                CATEGORY
         );
         settingsKey = new KeyMapping(
                 "key.evvenia.settings",
                 InputConstants.Type.KEYSYM,
                 79,
-                "key.categories.evvenia"
+                CATEGORY
         );
         guardKey = new KeyMapping(
                 "key.evvenia.guard",
                 InputConstants.Type.MOUSE,
                 3,
-                "key.categories.evvenia"
+                CATEGORY
         );
         dashKey = new KeyMapping(
                 "key.evvenia.dash",
                 InputConstants.Type.KEYSYM,
                 82,
-                "key.categories.evvenia"
+                CATEGORY
         );
         event.register(guardKey);
         event.register(dashKey);
@@ -100,7 +103,7 @@ public class EvveniaForgeClient {
                     "key.evvenia.slide",
                     InputConstants.Type.KEYSYM,
                     67,
-                    "key.categories.evvenia"
+                    CATEGORY
             );
             event.register(slideKey);
         }
@@ -118,7 +121,7 @@ public class EvveniaForgeClient {
 
     @SubscribeEvent
     public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer(ModEntities.getCyberBullet(), CyberKineticBulletRenderer::new);
+        event.registerEntityRenderer(ModEntities.CYBER_BULLET, CyberKineticBulletRenderer::new);
     }
 
     @Mod.EventBusSubscriber(modid = "evvenia", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
@@ -147,8 +150,8 @@ public class EvveniaForgeClient {
             if (IrisCompatHelper.isRenderingShadowPass()) return;
 
             if (combatConsumers == null) {
-                combatConsumers = MultiBufferSource.m_109898_(
-                        new BufferBuilder(2048));
+                combatConsumers = MultiBufferSource.immediateWithBuffers(
+                        new java.util.LinkedHashMap<>(), new ByteBufferBuilder(2048));
             }
             // Only the tracer renderer uses combatConsumers; the after-image renderer gets the
             // pose stack, camera, partial tick and frustum.

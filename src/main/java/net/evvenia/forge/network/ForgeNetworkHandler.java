@@ -49,7 +49,7 @@ public class ForgeNetworkHandler {
      */
     private static final String PROTOCOL_VERSION = "5";
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-        new ResourceLocation("evvenia", "main"),
+        ResourceLocation.fromNamespaceAndPath("evvenia", "main"),
         () -> PROTOCOL_VERSION,
         PROTOCOL_VERSION::equals,
         PROTOCOL_VERSION::equals

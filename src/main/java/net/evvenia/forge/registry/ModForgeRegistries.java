@@ -27,14 +27,14 @@ public class ModForgeRegistries {
      */
     public static final ResourceKey<CreativeModeTab> EVVENIA_TAB_KEY =
             ResourceKey.m_135785_(Registries.f_279569_,
-                    new ResourceLocation("evvenia", "evvenia_tab"));
+                    ResourceLocation.fromNamespaceAndPath("evvenia", "evvenia_tab"));
 
     /**
      * Returns a new tab on each call. The item references sit inside lambdas, so the ModItems
      * fields are read when the builder runs those lambdas, not when the tab is created.
      */
     private static CreativeModeTab createTab() {
-        return CreativeModeTab.builder()
+        return new CreativeModeTab.Builder()
                 .m_257737_(() -> new ItemStack(ModItems.DAVIDS_EVVENIA))
                 .m_257941_(Component.m_237115_("itemGroup.evvenia.evvenia_tab"))
                 .m_257501_((pParameters, pOutput) -> {
