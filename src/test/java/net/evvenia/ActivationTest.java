@@ -1,7 +1,8 @@
 /*
  * J4, J5, J6 over the stand-in play networking: the join sync, the activation toggle from its key,
  * the zone tick (follows its owner, strain, speed modifier, re-sent, ends on unequip), the refusal
- * without an implant, and a second player receiving the zone snapshot.
+ * without an implant, a second player receiving the zone snapshot, the respawn reset, and an
+ * unregistered payload reported as an error.
  */
 package net.evvenia;
 
@@ -17,7 +18,9 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_243;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
 import net.minecraft.class_8710;
@@ -84,5 +87,18 @@ class ActivationTest {
         host.tick(2);
         assertNull(EvveniaManager.getZone(host.player.method_5667()));
         assertFalse(EvveniaClient.isActive());
+
+        // A respawn clears the player's strain; a payload type nobody registered is an error.
+        host.run("respawn");
+        assertEquals(0.0f, CyberpsychosisManager.getStrain(host.player.method_5667()));
+        ClientPlayNetworking.send(new Unregistered());
+        assertTrue(host.log.get(host.log.size() - 1).startsWith("[error] serverbound evvenia:unregistered"));
+    }
+
+    private record Unregistered() implements class_8710 {
+        @Override
+        public class_8710.class_9154<Unregistered> method_56479() {
+            return new class_8710.class_9154<>(class_2960.method_60655("evvenia", "unregistered"));
+        }
     }
 }
