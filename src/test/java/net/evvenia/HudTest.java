@@ -1,17 +1,20 @@
 /*
- * J16, J17 through the render mixins: an active player's frame draws the cyberware HUD (none with
- * "HUD Display" off), moving leaves after-images, and after deactivation the after-image collapse
+ * J16, J17 through the render mixins: activation plays the cutscene flipbook over its duration, an
+ * active player's frame draws the cyberware HUD (none with "HUD Display" off), moving leaves after-images, and after deactivation the after-image collapse
  * finishes and the first-person view comes back.
  */
 package net.evvenia;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.class_2960;
 import net.minecraft.class_5498;
+import net.evvenia.client.ui.CutsceneOverlay;
 import net.evvenia.client.render.AfterImageRenderer;
 import net.evvenia.config.EvveniaConfig;
 import stubs.host.Host;
@@ -21,13 +24,28 @@ class HudTest {
         return host.client.field_1773.lastFrame.textStrings().stream().anyMatch(t -> t.contains("ZETATECH MK.1"));
     }
 
+    private static class_2960 cutsceneFrame(Host host) {
+        return host.client.field_1773.lastFrame.textureIds().stream()
+                .filter(id -> id.method_12832().startsWith("textures/cutscene/")).findFirst().orElseThrow();
+    }
+
     @Test
     void hudAndAfterImageCollapse() throws InterruptedException {
         Host host = TestHost.start();
         host.run("equip chest evvenia:zetatech_evvenia");
         host.run("press key.evvenia.activate");
         host.run("move 1 0");
+        host.tick(2);
+        // The activation cutscene's flipbook plays on the clock, one frame texture at a time.
+        assertTrue(CutsceneOverlay.isPlaying());
+        class_2960 first = cutsceneFrame(host);
+        Thread.sleep(200);
+        host.tick();
+        assertNotEquals(first, cutsceneFrame(host));
         host.tick(30);
+        Thread.sleep((long) (EvveniaConfig.get().cutsceneDuration * 1000));
+        host.tick();
+        assertFalse(CutsceneOverlay.isPlaying());
         assertTrue(hudDrawn(host));
         assertSame(class_5498.field_26665, host.client.field_1690.method_31044());
 
