@@ -1,6 +1,6 @@
 /*
- * J8: implant attributes on equip, and the immunosuppressant and a stabilizer used through the
- * held-item path.
+ * J8: implant attributes on equip, an implant's tooltip from the synced rules, and the
+ * immunosuppressant and a stabilizer used through the held-item path.
  */
 package net.evvenia;
 
@@ -13,6 +13,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.class_5134;
+import net.evvenia.config.EvveniaServerConfig;
 import net.evvenia.engine.CyberpsychosisManager;
 import net.evvenia.item.ModEffects;
 import net.evvenia.item.StabilizerDose;
@@ -31,6 +32,12 @@ class ItemsTest {
         assertEquals(speed * 1.07, host.player.method_45325(class_5134.field_23719), 1e-9);
         host.run("equip chest");
         assertEquals(armor, host.player.method_45325(class_5134.field_23724), 1e-9);
+        // The tooltip reads the rules the server synced to the client.
+        host.tick();
+        host.run("give evvenia:dynalar_evvenia");
+        host.run("tooltip");
+        String dilation = String.format("%.1fx", 1.0 / EvveniaServerConfig.getClient().factorForTier(2, 0.20));
+        assertTrue(host.log.contains("  §7Time Dilation: §b" + dilation));
         assertEquals(speed, host.player.method_45325(class_5134.field_23719), 1e-9);
 
         // The immunosuppressant lowers strain by 50 after its use time and is consumed.

@@ -290,6 +290,8 @@ public class Host {
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "give" -> player.method_5673(class_1304.field_6173, new class_1799(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
                 case "equip" -> player.method_5673(class_1304.valueOf(slotName(w[1])), w.length > 2 ? new class_1799(item(w[2])) : class_1799.field_8037);
+                case "tooltip" -> player.method_6047().method_7909().method_67187(player.method_6047(), class_1792.class_9635.field_51353, null,
+                        text -> print("  " + text.getString()), null);
                 case "use" -> player.method_6047().method_7909().method_7836(world, player, class_1268.field_5808);
                 case "move" -> player.movementInput = new class_243(Double.parseDouble(w[2]), 0, Double.parseDouble(w[1]));
                 case "items" -> class_7923.field_41178.entries().keySet().forEach(id -> print("item " + id));
