@@ -46,7 +46,6 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_243;
-import net.minecraft.class_2561;
 import net.minecraft.class_2596;
 import net.minecraft.class_2658;
 import net.minecraft.class_2743;
@@ -289,7 +288,7 @@ public class Host {
                 case "release" -> key(w[1]).method_23481(false);
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "give" -> player.method_5673(class_1304.field_6173, new class_1799(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
-                case "equip" -> player.method_5673(class_1304.valueOf(slotName(w[1])), w.length > 2 ? new class_1799(item(w[2])) : class_1799.field_8037);
+                case "equip" -> player.method_5673(class_1304.method_20234(w[1]), w.length > 2 ? new class_1799(item(w[2])) : class_1799.field_8037);
                 case "tooltip" -> player.method_6047().method_7909().method_67187(player.method_6047(), class_1792.class_9635.field_51353, null,
                         text -> print("  " + text.getString()), null);
                 case "use" -> player.method_6047().method_7909().method_7836(world, player, class_1268.field_5808);
@@ -350,21 +349,5 @@ public class Host {
         world.method_8649(arrow);
         print("arrow " + arrow.method_5628() + " shot from " + from);
         return arrow;
-    }
-
-    private static String slotName(String slot) {
-        return switch (slot) {
-            case "mainhand" -> "field_6173";
-            case "offhand" -> "field_6171";
-            case "feet" -> "field_6166";
-            case "legs" -> "field_6172";
-            case "chest" -> "field_6174";
-            case "head" -> "field_6169";
-            default -> throw new IllegalArgumentException("no slot " + slot);
-        };
-    }
-
-    public static class_2561 text(String s) {
-        return class_2561.method_43470(s);
     }
 }

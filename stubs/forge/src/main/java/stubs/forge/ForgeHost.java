@@ -265,20 +265,13 @@ public class ForgeHost {
                 case "" -> { }
                 case "press" -> key(w[1]).click();
                 case "tick" -> { for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) tick(); }
-                case "equip" -> player.method_5673(class_1304.valueOf(slot(w[1])), w.length > 2
+                case "equip" -> player.method_5673(class_1304.method_20234(w[1]), w.length > 2
                         ? new ItemStack(BuiltInRegistries.field_41178.method_10223(ResourceLocation.method_60654(w[2]))) : ItemStack.field_8037);
                 default -> print("[host] unknown verb " + w[0]);
             }
         } catch (RuntimeException e) {
             print("[error] " + line + ": " + e);
         }
-    }
-
-    private static String slot(String name) {
-        String field = Map.of("mainhand", "field_6173", "offhand", "field_6171", "feet", "field_6166", "legs", "field_6172",
-                "chest", "field_6174", "head", "field_6169").get(name);
-        if (field == null) throw new IllegalArgumentException("no slot " + name);
-        return field;
     }
 
     public void stop() {

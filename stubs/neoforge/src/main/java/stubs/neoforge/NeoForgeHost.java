@@ -296,7 +296,7 @@ public class NeoForgeHost {
                 case "tick" -> {
                     for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) tick();
                 }
-                case "equip" -> player.method_5673(class_1304.valueOf(slot(w[1])), w.length > 2 ? new ItemStack(item(w[2])) : ItemStack.field_8037);
+                case "equip" -> player.method_5673(class_1304.method_20234(w[1]), w.length > 2 ? new ItemStack(item(w[2])) : ItemStack.field_8037);
                 default -> print("[host] unknown verb " + w[0]);
             }
         } catch (RuntimeException e) {
@@ -308,17 +308,5 @@ public class NeoForgeHost {
         class_1792 item = BuiltInRegistries.ITEM.method_10223(Identifier.method_60654(id));
         if (item == null) throw new IllegalArgumentException("no item " + id);
         return item;
-    }
-
-    private static String slot(String slot) {
-        return switch (slot) {
-            case "mainhand" -> "field_6173";
-            case "offhand" -> "field_6171";
-            case "feet" -> "field_6166";
-            case "legs" -> "field_6172";
-            case "chest" -> "field_6174";
-            case "head" -> "field_6169";
-            default -> throw new IllegalArgumentException("no slot " + slot);
-        };
     }
 }
