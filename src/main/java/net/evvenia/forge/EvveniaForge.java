@@ -3,13 +3,14 @@
  * constructor first runs the shared EvveniaMod.init(). It then registers content on the mod
  * event bus, sets up the network channel and the ParCool compatibility hooks, and finally adds
  * game-bus listeners. Those listeners forward server ticks, server shutdown and player join, leave
- * and respawn to EvveniaManager and EvveniaServerEvents. Every handler is static, so all
- * state lives in the classes they call into.
+ * and respawn to EvveniaManager and EvveniaServerEvents, and register the commands. Every handler
+ * is static, so all state lives in the classes they call into.
  */
 package net.evvenia.forge;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
@@ -17,6 +18,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.evvenia.EvveniaMod;
+import net.evvenia.command.EvveniaCommands;
 import net.evvenia.engine.EvveniaManager;
 import net.evvenia.engine.EvveniaServerEvents;
 import net.evvenia.forge.network.ForgeNetworkHandler;
@@ -41,6 +43,7 @@ public class EvveniaForge {
         MinecraftForge.EVENT_BUS.addListener(EvveniaForge::onPlayerLoggedIn);
         MinecraftForge.EVENT_BUS.addListener(EvveniaForge::onPlayerLoggedOut);
         MinecraftForge.EVENT_BUS.addListener(EvveniaForge::onPlayerRespawn);
+        MinecraftForge.EVENT_BUS.addListener((RegisterCommandsEvent event) -> EvveniaCommands.register(event.getDispatcher(), event.getBuildContext(), event.getCommandSelection()));
     }
 
     private static void onServerTick(TickEvent.ServerTickEvent event) {

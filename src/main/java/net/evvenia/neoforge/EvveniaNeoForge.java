@@ -2,8 +2,8 @@
  * Bootstraps the mod on NeoForge. It runs the shared initialisation, hooks registry and payload
  * setup onto the mod event bus, and starts client-only setup when running on a client dist. It
  * then forwards server tick, shutdown and player join, leave and respawn events from the game bus
- * into the platform-neutral engine classes. Every listener is attached in the constructor, so none
- * of them can fire before it has run.
+ * into the platform-neutral engine classes, and registers the commands when the server asks. Every
+ * listener is attached in the constructor, so none of them can fire before it has run.
  */
 package net.evvenia.neoforge;
 
@@ -14,10 +14,12 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.evvenia.EvveniaMod;
+import net.evvenia.command.EvveniaCommands;
 import net.evvenia.engine.EvveniaManager;
 import net.evvenia.engine.EvveniaServerEvents;
 import net.evvenia.engine.dash.ParCoolEvents;
@@ -55,6 +57,7 @@ public class EvveniaNeoForge {
         NeoForge.EVENT_BUS.addListener(EvveniaNeoForge::onPlayerRespawn);
         NeoForge.EVENT_BUS.addListener(EvveniaNeoForge::onPlayerLoggedIn);
         NeoForge.EVENT_BUS.addListener(EvveniaNeoForge::onPlayerLoggedOut);
+        NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent event) -> EvveniaCommands.register(event.getDispatcher(), event.getBuildContext(), event.getCommandSelection()));
     }
 
     /**

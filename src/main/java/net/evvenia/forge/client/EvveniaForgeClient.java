@@ -1,11 +1,11 @@
 /*
  * Client-side wiring for Forge, split across two event buses. The outer class listens on the mod
- * bus: it runs client setup, creates and registers the key mappings, and registers the spine and
- * bullet model layers and the bullet entity renderer. The nested GameEvents class listens on the
- * game bus every frame and tick. It draws bullet tracers and after-images in the world, turns key
- * presses into packets, screens and input handling, paints HUD overlays, and clears client state
- * around logins. The static key fields are the shared state: registration assigns them, and
- * GameEvents reads them on every tick.
+ * bus: it runs client setup, creates and registers the key mappings, registers the spine and
+ * bullet model layers and the bullet entity renderer, and adds the spine layer to the player
+ * renderers. The nested GameEvents class listens on the game bus every frame and tick. It draws
+ * bullet tracers and after-images in the world, turns key presses into packets, screens and input
+ * handling, paints HUD overlays, and clears client state around logins. The static key fields are
+ * the shared state: registration assigns them, and GameEvents reads them on every tick.
  */
 package net.evvenia.forge.client;
 
@@ -15,6 +15,7 @@ import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -36,6 +37,7 @@ import net.evvenia.client.model.EvveniaSpineModel;
 import net.evvenia.client.render.AfterImageRenderer;
 import net.evvenia.client.render.BulletTracerRenderer;
 import net.evvenia.client.render.CyberKineticBulletRenderer;
+import net.evvenia.client.render.EvveniaSpineFeatureRenderer;
 import net.evvenia.client.render.ExternalShaderFallbackRenderer;
 import net.evvenia.client.render.ParryFeedback;
 import net.evvenia.client.ui.CutsceneOverlay;
@@ -124,11 +126,25 @@ public class EvveniaForgeClient {
         event.registerEntityRenderer(ModEntities.CYBER_BULLET, CyberKineticBulletRenderer::new);
     }
 
+    @SubscribeEvent
+    public static void onAddLayers(EntityRenderersEvent.AddLayers event) {
+        // Each player skin has its own renderer, so the spine layer is added once per skin, and a
+        // skin with no renderer is skipped.
+        for (String skin : event.getSkins()) {
+            LivingEntityRenderer renderer = event.getSkin(skin);
+            if (renderer != null) {
+                // The spine model is baked from the layer definition registered in
+                // onRegisterLayerDefinitions, under the same LAYER_LOCATION.
+                renderer.m_115326_(new EvveniaSpineFeatureRenderer(renderer, event.getEntityModels().m_171103_(EvveniaSpineModel.LAYER_LOCATION)));
+            }
+        }
+    }
+
     @Mod.EventBusSubscriber(modid = "evvenia", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
     public static class GameEvents {
 
         /**
-         * Created on first use and then reused every frame, so the 2048-byte BufferBuilder is
+         * Created on first use and then reused every frame, so the 2048-byte ByteBufferBuilder is
          * allocated only once for the whole session.
          */
         private static MultiBufferSource.BufferSource combatConsumers;

@@ -34,7 +34,7 @@ public class ModForgeRegistries {
      * fields are read when the builder runs those lambdas, not when the tab is created.
      */
     private static CreativeModeTab createTab() {
-        return new CreativeModeTab.Builder()
+        return CreativeModeTab.builder()
                 .m_257737_(() -> new ItemStack(ModItems.DAVIDS_EVVENIA))
                 .m_257941_(Component.m_237115_("itemGroup.evvenia.evvenia_tab"))
                 .m_257501_((pParameters, pOutput) -> {

@@ -1,9 +1,11 @@
 // Stand-in for what Forge (FML) and the game do for a mod, in short: finds the mod whose
 // META-INF/mods.toml says evvenia, constructs its @Mod class with a mod bus, registers its
-// @Mod.EventBusSubscriber classes, posts the registry, key-mapping, renderer and client-setup
-// events, builds one world with one player (client and server in one process), joins the player,
-// ticks server and client (START and END) and takes console lines: `press <key>`, `tick [n]`,
-// `equip <slot> [item]`, `quit`. Channel messages are printed as they arrive.
+// @Mod.EventBusSubscriber classes, posts the registry, key-mapping, renderer (and player renderer
+// layers) and client-setup events, builds one world with one player (client and server in one
+// process), posts the command registration, joins the player, ticks server and client (START and
+// END, then a frame: the world's AFTER_PARTICLES stage and the HUD) and takes console lines:
+// `/<command>`, `press <key>`, `tick [n]`, `equip <slot> [item]`, `respawn`, `screen`, `quit`.
+// Channel messages are printed as they arrive, and what a frame drew when that changes.
 package stubs.forge;
 
 import java.io.BufferedReader;
@@ -17,25 +19,41 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import org.joml.Matrix4f;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.CommandNode;
+
+import net.minecraft.class_1007;
 import net.minecraft.class_1132;
 import net.minecraft.class_1304;
 import net.minecraft.class_1802;
 import net.minecraft.class_2743;
 import net.minecraft.class_3218;
+import net.minecraft.class_339;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -44,11 +62,15 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
@@ -61,6 +83,7 @@ import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.RegisterEvent;
+import stubs.render.RenderStats;
 
 public class ForgeHost {
     public final List<String> log = new ArrayList<>();
@@ -68,12 +91,18 @@ public class ForgeHost {
     public final List<Object> delivered = new ArrayList<>();
     public final IEventBus modBus = IEventBus.create();
     public final List<KeyMapping> keys = new ArrayList<>();
+    public final EntityModelSet models = new EntityModelSet();
+    /** The player renderers by skin name, as Forge hands them to AddLayers. */
+    public final Map<String, LivingEntityRenderer<? extends Player, ?, ?>> playerRenderers = new LinkedHashMap<>();
+    public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     public class_1132 server;
     public class_3218 world;
     public Minecraft client;
     public class_638 clientWorld;
     public ServerPlayer player;
     public class_746 clientPlayer;
+    /** What the last frame drew, printed when it changes. */
+    private String drawn = "[render] world 0 vertices, HUD 0 draws";
 
     public static void main(String[] args) throws IOException {
         ForgeHost host = new ForgeHost();
@@ -116,11 +145,17 @@ public class ForgeHost {
         print("[keys] " + keys.stream().map(KeyMapping::method_1431).toList());
         EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
         modBus.post(layers);
-        layers.layers.values().forEach(definition -> definition.get());
+        layers.layers.forEach((layer, definition) -> models.register(layer, definition.get()));
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
         modBus.post(renderers);
         print("[renderers] " + layers.layers.size() + " model layers, entity renderers for "
                 + renderers.renderers.keySet().stream().map(BuiltInRegistries.field_41177::method_10221).toList());
+        EntityRendererProvider.class_5618 context = new EntityRendererProvider.class_5618(models);
+        playerRenderers.put("default", new class_1007(context, false));
+        playerRenderers.put("slim", new class_1007(context, true));
+        modBus.post(new EntityRenderersEvent.AddLayers(playerRenderers, models));
+        playerRenderers.forEach((skin, renderer) -> print("[renderers] player " + skin + " layers: "
+                + renderer.features().stream().map(layer -> layer.getClass().getSimpleName()).toList()));
         client = new Minecraft();
         modBus.post(new FMLClientSetupEvent());
         print("[forge] client setup done");
@@ -128,6 +163,8 @@ public class ForgeHost {
         world = new class_3218(server);
         server.worlds.add(world);
         client.server = server;
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, Commands.CommandSelection.field_25420, null));
+        print("[commands] " + dispatcher.getRoot().getChildren().stream().map(CommandNode::getName).toList());
         connect();
     }
 
@@ -241,6 +278,19 @@ public class ForgeHost {
         client.runTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        frame();
+    }
+
+    /** One frame, as the game draws it: the world (its AFTER_PARTICLES stage), then the HUD (Pre, Post). */
+    private void frame() {
+        long vertices = RenderStats.VERTICES.get();
+        GuiGraphics gui = new GuiGraphics();
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack(),
+                client.field_1773.method_19418(), 1.0F, new Frustum(new Matrix4f(), new Matrix4f())));
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(gui, 1.0F));
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui, 1.0F));
+        String now = "[render] world " + (RenderStats.VERTICES.get() - vertices) + " vertices, HUD " + gui.drawCalls() + " draws";
+        if (!now.equals(drawn)) print(drawn = now);
     }
 
     /** What the network keeps in step between the player's two copies. */
@@ -257,20 +307,52 @@ public class ForgeHost {
                 .orElseThrow(() -> new IllegalArgumentException("no key mapping " + translationKey));
     }
 
-    /** One console line. */
+    /** Runs a command line (without the slash) as the player; errors are printed. */
+    public void command(String line) {
+        CommandSourceStack source = new CommandSourceStack(server, player);
+        try {
+            dispatcher.execute(line, source);
+        } catch (CommandSyntaxException e) {
+            print("[command error] " + e.getMessage());
+        }
+        source.errors.forEach(e -> print("[command error] " + e.getString()));
+    }
+
+    /** One console line: a /command or a host verb. */
     public void run(String line) {
         String[] w = line.split("\\s+");
         try {
+            if (line.startsWith("/")) {
+                command(line.substring(1));
+                return;
+            }
             switch (w[0]) {
                 case "" -> { }
                 case "press" -> key(w[1]).click();
                 case "tick" -> { for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) tick(); }
                 case "equip" -> player.method_5673(class_1304.method_20234(w[1]), w.length > 2
                         ? new ItemStack(BuiltInRegistries.field_41178.method_10223(ResourceLocation.method_60654(w[2]))) : ItemStack.field_8037);
+                case "respawn" -> {
+                    player.setHealth(20.0f);
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+                }
+                case "screen" -> printScreen();
                 default -> print("[host] unknown verb " + w[0]);
             }
         } catch (RuntimeException e) {
             print("[error] " + line + ": " + e);
+        }
+    }
+
+    /** The open screen and its widgets, as the Fabric host prints them. */
+    private void printScreen() {
+        if (client.f_91080_ == null) {
+            print("no screen");
+            return;
+        }
+        print("screen " + client.f_91080_.getClass().getSimpleName());
+        for (var child : client.f_91080_.children()) {
+            if (child instanceof class_339 widget) print("  [" + widget.method_25369().getString() + "]" + (widget.field_22763 ? "" : " (inactive)"));
         }
     }
 

@@ -1,9 +1,10 @@
 // The NeoForge host example: a stand-in for what NeoForge's loader (FML) and the game do for a mod,
 // in the remapped (Mojang-named) stand-in game. It reads META-INF/neoforge.mods.toml, constructs the
 // mod's @Mod class with a mod bus, posts the registry, payload-registration and client setup events,
-// builds one world with one player (client and server in one process, as in single player), joins
-// the player, ticks server and client through the tick events, and takes console lines:
-// press/hold/release <key>, equip <slot> [item], tick [n], quit. Payloads each way and errors are printed.
+// builds one world with one player (client and server in one process, as in single player), posts the
+// command registration, joins the player, ticks server and client through the tick events, and takes
+// console lines: /<command>, press/hold/release <key>, equip <slot> [item], tick [n], respawn, screen,
+// quit. Payloads each way and errors are printed.
 package stubs.neoforge;
 
 import java.io.BufferedReader;
@@ -28,6 +29,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.CommandNode;
+
 import net.minecraft.class_1132;
 import net.minecraft.class_1304;
 import net.minecraft.class_1792;
@@ -37,6 +42,7 @@ import net.minecraft.class_2596;
 import net.minecraft.class_2658;
 import net.minecraft.class_2743;
 import net.minecraft.class_3218;
+import net.minecraft.class_339;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.client.KeyMapping;
@@ -44,6 +50,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
@@ -63,6 +71,7 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -79,6 +88,7 @@ public class NeoForgeHost {
     public final EntityModelSet models = new EntityModelSet();
     public final Map<EntityType<?>, EntityRendererProvider<?>> renderers = new LinkedHashMap<>();
     public final Map<PlayerModelType, AvatarRenderer<?>> playerRenderers = new EnumMap<>(PlayerModelType.class);
+    public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     public class_1132 server;
     public class_3218 world;
     public Minecraft client;
@@ -137,6 +147,8 @@ public class NeoForgeHost {
         modBus.post(new EntityRenderersEvent.AddLayers(playerRenderers, models));
         playerRenderers.forEach((type, renderer) -> print("player renderer " + type + " layers: "
                 + renderer.features().stream().map(layer -> layer.getClass().getSimpleName()).toList()));
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, Commands.CommandSelection.field_25420, null));
+        print("commands: " + dispatcher.getRoot().getChildren().stream().map(CommandNode::getName).toList());
         connect();
     }
 
@@ -284,11 +296,26 @@ public class NeoForgeHost {
                 .orElseThrow(() -> new IllegalArgumentException("no key mapping " + name));
     }
 
-    /** One console line. */
+    /** Runs a command line (without the slash) as the player; errors are printed. */
+    public void command(String line) {
+        CommandSourceStack source = new CommandSourceStack(server, player);
+        try {
+            dispatcher.execute(line, source);
+        } catch (CommandSyntaxException e) {
+            print("[command error] " + e.getMessage());
+        }
+        source.errors.forEach(e -> print("[command error] " + e.getString()));
+    }
+
+    /** One console line: a /command or a host verb. */
     public void run(String line) {
         if (line.isEmpty()) return;
         String[] w = line.split("\\s+");
         try {
+            if (line.startsWith("/")) {
+                command(line.substring(1));
+                return;
+            }
             switch (w[0]) {
                 case "press" -> key(w[1]).click();
                 case "hold" -> key(w[1]).method_23481(true);
@@ -297,10 +324,27 @@ public class NeoForgeHost {
                     for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) tick();
                 }
                 case "equip" -> player.method_5673(class_1304.method_20234(w[1]), w.length > 2 ? new ItemStack(item(w[2])) : ItemStack.field_8037);
+                case "respawn" -> {
+                    player.setHealth(20.0f);
+                    NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+                }
+                case "screen" -> printScreen();
                 default -> print("[host] unknown verb " + w[0]);
             }
         } catch (RuntimeException e) {
             print("[error] " + line + ": " + e);
+        }
+    }
+
+    /** The open screen and its widgets, as the Fabric host prints them. */
+    private void printScreen() {
+        if (client.screen == null) {
+            print("no screen");
+            return;
+        }
+        print("screen " + client.screen.getClass().getSimpleName());
+        for (var child : client.screen.children()) {
+            if (child instanceof class_339 widget) print("  [" + widget.method_25369().getString() + "]" + (widget.field_22763 ? "" : " (inactive)"));
         }
     }
 

@@ -8,6 +8,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
+import net.evvenia.client.render.EvveniaSpineFeatureRenderer;
 import net.evvenia.engine.EvveniaManager;
 import net.evvenia.forge.network.ForgeNetworkHandler;
 import net.evvenia.network.SyncEvveniaStatePayload;
@@ -16,7 +17,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import stubs.forge.ForgeHost;
 
-/** The Forge jar started in the Forge host example: J21. */
+/** The Forge jar started in the Forge host example: J21 (with J13's command and J17's spine layer). */
 class ForgeStartTest {
     @Test
     void startsRegistersAndActivatesThroughTheChannel() {
@@ -25,6 +26,10 @@ class ForgeStartTest {
         assertNotNull(BuiltInRegistries.field_41178.method_10223(ResourceLocation.fromNamespaceAndPath("evvenia", "davids_evvenia")));
         assertTrue(host.log.contains("[register] minecraft:entity_type: [evvenia:cyber_bullet]"), "entity registered through RegisterEvent");
         assertEquals(12, ForgeNetworkHandler.CHANNEL.messageTypes().size());
+        assertTrue(host.playerRenderers.values().stream().allMatch(r -> r.features().stream().anyMatch(EvveniaSpineFeatureRenderer.class::isInstance)),
+                "the spine layer is on every player renderer");
+        host.run("/evvenia spawn_gunner");
+        assertTrue(host.log.stream().anyMatch(line -> line.startsWith("[chat]") && line.contains("Cyber-Gunner")), "the command ran");
 
         host.run("equip chest evvenia:davids_evvenia");
         host.run("press key.evvenia.activate");

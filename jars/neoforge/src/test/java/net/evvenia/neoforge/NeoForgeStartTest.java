@@ -1,7 +1,7 @@
 /*
  * J20: the NeoForge jar starts in the NeoForge host example: content registered through RegisterEvent,
- * the 12 payloads registered, the server config reaching the client on join, and the activate key
- * with an implant equipped starting the zone through the NeoForge payload path.
+ * the 12 payloads registered, the server config reaching the client on join, /evvenia spawn_gunner
+ * (J13), and the activate key with an implant equipped starting the zone through the NeoForge payload path.
  */
 package net.evvenia.neoforge;
 
@@ -46,6 +46,9 @@ class NeoForgeStartTest {
         assertTrue(host.log.stream().anyMatch(line -> line.startsWith("[payload] evvenia:server_config")));
         host.tick();
         assertNotSame(EvveniaServerConfig.get(), EvveniaServerConfig.getClient());
+
+        host.run("/evvenia spawn_gunner");
+        assertTrue(host.log.stream().anyMatch(line -> line.startsWith("[chat]") && line.contains("Cyber-Gunner")), "the command ran");
 
         host.run("equip chest evvenia:davids_evvenia");
         host.run("press key.evvenia.activate");
