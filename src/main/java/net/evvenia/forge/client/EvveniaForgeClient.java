@@ -1,11 +1,12 @@
 /*
  * Client-side wiring for Forge, split across two event buses. The outer class listens on the mod
- * bus: it runs client setup, creates and registers the key mappings, registers the spine and
- * bullet model layers and the bullet entity renderer, and adds the spine layer to the player
- * renderers. The nested GameEvents class listens on the game bus every frame and tick. It draws
- * bullet tracers and after-images in the world, turns key presses into packets, screens and input
- * handling, paints HUD overlays, and clears client state around logins. The static key fields are
- * the shared state: registration assigns them, and GameEvents reads them on every tick.
+ * bus: it runs client setup, creates and registers the key mappings, and registers the spine and
+ * bullet model layers and the bullet entity renderer. The nested GameEvents class listens on the
+ * game bus every frame and tick. It draws bullet tracers and after-images in the world, turns key
+ * presses into packets, screens and input handling, paints HUD overlays, and clears client state
+ * around logins. The static key fields are the shared state: registration assigns them, and
+ * GameEvents reads them on every tick.
+ * It also adds the spine layer to the player renderers (onAddLayers).
  */
 package net.evvenia.forge.client;
 
