@@ -1,7 +1,7 @@
 /*
  * J10: the dash key moves an active player along the input direction and spends a charge, the
- * strain lock refuses it with its message, and holding the slide key while sprinting starts a
- * ground slide that ends on release.
+ * strain lock refuses it with its message, and holding the slide key while sprinting (the sprint
+ * key held, moving forward) starts a ground slide that ends on release.
  */
 package net.evvenia;
 
@@ -41,7 +41,8 @@ class DashTest {
 
         CyberpsychosisManager.resetStrain(id);
         host.tick(40);
-        host.player.method_5728(true);
+        host.run("move 1 0");
+        host.run("hold key.sprint");
         host.tick(2);
         host.run("hold key.evvenia.slide");
         host.tick(2);

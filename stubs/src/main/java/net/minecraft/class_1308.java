@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's class_1308 (MobEntity): goals, target, and plain navigation, look and
-// move controls (walk straight at a target; turn to face it).
+// Stand-in for Minecraft's class_1308 (MobEntity): goals, target, a melee attack on a target within
+// reach, and plain navigation, look and move controls (walk straight at a target; turn to face it).
 package net.minecraft;
 
 public abstract class class_1308 extends class_1309 implements class_8152 {
@@ -7,6 +7,7 @@ public abstract class class_1308 extends class_1309 implements class_8152 {
     private class_1309 target;
     private boolean attacking;
     private boolean persistent;
+    private int attackCooldown;
     private final class_1408 navigation = new class_1408(this);
     private final class_1333 lookControl = new class_1333(this);
     private final class_1335 moveControl = new class_1335(this);
@@ -25,6 +26,7 @@ public abstract class class_1308 extends class_1309 implements class_8152 {
     public void method_6023() {
         if (method_37908() instanceof class_3218 world) {
             field_6201.tick();
+            meleeAttack(world);
             navigation.tick();
             method_5958(world);
             moveControl.tick();
@@ -33,6 +35,16 @@ public abstract class class_1308 extends class_1309 implements class_8152 {
     }
 
     public void method_5958(class_3218 world) {
+    }
+
+    /** At the game's melee goal pace: a target within reach is swung at, then not again for 20 ticks. */
+    private void meleeAttack(class_3218 world) {
+        if (attackCooldown > 0) attackCooldown--;
+        if (target != null && target.method_5805() && attackCooldown <= 0 && method_42150(target)) {
+            attackCooldown = 20;
+            method_6104(class_1268.field_5808);
+            method_6121(world, target);
+        }
     }
 
     @Override

@@ -18,6 +18,8 @@ public class class_315 {
     public final class_304 field_1903 = key("key.jump", 32, MOVEMENT);
     /** sneakKey */
     public final class_304 field_1832 = key("key.sneak", 340, MOVEMENT);
+    /** sprintKey */
+    public final class_304 field_1867 = key("key.sprint", 341, MOVEMENT);
     /** attackKey (mouse button 0) */
     public final class_304 field_1886 = new class_304("key.attack", class_3675.class_307.field_1672, 0, GAMEPLAY);
     /** useKey (mouse button 1) */

@@ -12,8 +12,8 @@ public abstract class class_357 extends class_339 {
     @Override
     protected void onClick(class_11909 click) {
         field_22753 = class_3532.method_15350((click.comp_4798() - x) / width, 0.0, 1.0);
-        method_25346();
         method_25344();
+        method_25346();
     }
 
     protected abstract void method_25346();

@@ -2,6 +2,7 @@
 // from the class path, constructs the main then client entrypoints, builds one world with one
 // player (client and server in one process, as in single player), connects the player, ticks
 // server and client, and takes console lines. Chat, payloads and errors are printed and kept.
+// The stand-in mods reported loaded (-Devvenia.mods=pointblank) register their items first.
 package stubs.host;
 
 import java.io.BufferedReader;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.vicmatskiv.pointblank.item.GunItem;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -39,15 +41,21 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1299;
 import net.minecraft.class_1667;
 import net.minecraft.class_1297;
+import net.minecraft.class_1308;
+import net.minecraft.class_1309;
+import net.minecraft.class_1541;
+import net.minecraft.class_1548;
 import net.minecraft.class_1304;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2596;
 import net.minecraft.class_2658;
+import net.minecraft.class_2680;
 import net.minecraft.class_2743;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
@@ -91,6 +99,7 @@ public class Host {
     /** Bootstrap, the mod's entrypoints (main, then client), the world, and the player's join. */
     public void start() {
         class_1802.field_8102.toString();
+        if (FabricLoader.getInstance().isModLoaded("pointblank")) GunItem.register();
         server = new class_1132();
         world = new class_3218(server);
         server.worlds.add(world);
@@ -176,7 +185,8 @@ public class Host {
             guard("clientbound " + payload.method_56479(), () -> {
                 ClientPlayNetworking.receive(payload);
                 delivered.add(payload);
-                print("[payload] " + payload.method_56479());
+                String text = payload.toString();
+                print("[payload] " + payload.method_56479() + " " + (text.length() > 100 ? text.substring(0, 100) + "..." : text));
             });
         } else if (packet instanceof class_2743 velocity) {
             class_1297 entity = clientWorld.method_8469(velocity.entityId());
@@ -194,6 +204,7 @@ public class Host {
 
     /** One game tick: the server's queued tasks and tick, then the client's. */
     public void tick() {
+        sprint();
         server.runTasks();
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(server);
         world.tick();
@@ -208,6 +219,11 @@ public class Host {
 
     public void tick(int n) {
         for (int i = 0; i < n; i++) tick();
+    }
+
+    /** As the game's client: the player sprints while the sprint key is held and it moves forward. */
+    private void sprint() {
+        player.method_5728(client.field_1690.field_1867.method_1434() && player.movementInput.field_1350 > 1.0E-5);
     }
 
     /** What the network keeps in step between the player's two copies. */
@@ -248,7 +264,7 @@ public class Host {
         }
         var options = client.field_1690;
         for (class_304 key : new class_304[] {options.field_1894, options.field_1881, options.field_1913, options.field_1849,
-                options.field_1903, options.field_1832, options.field_1886, options.field_1904}) {
+                options.field_1903, options.field_1832, options.field_1867, options.field_1886, options.field_1904}) {
             if (key.method_1431().equals(translationKey)) return key;
         }
         throw new IllegalArgumentException("no key binding " + translationKey);
@@ -289,9 +305,9 @@ public class Host {
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "give" -> player.method_5673(class_1304.field_6173, new class_1799(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
                 case "equip" -> player.method_5673(class_1304.method_20234(w[1]), w.length > 2 ? new class_1799(item(w[2])) : class_1799.field_8037);
-                case "tooltip" -> player.method_6047().method_7909().method_67187(player.method_6047(), class_1792.class_9635.field_51353, null,
+                case "tooltip" -> heldItem().method_67187(player.method_6047(), class_1792.class_9635.field_51353, null,
                         text -> print("  " + text.getString()), null);
-                case "use" -> player.method_6047().method_7909().method_7836(world, player, class_1268.field_5808);
+                case "use" -> heldItem().method_7836(world, player, class_1268.field_5808);
                 case "move" -> player.movementInput = new class_243(Double.parseDouble(w[2]), 0, Double.parseDouble(w[1]));
                 case "items" -> class_7923.field_41178.entries().keySet().forEach(id -> print("item " + id));
                 case "screen" -> printScreen();
@@ -299,10 +315,23 @@ public class Host {
                 case "close" -> client.method_1507(null);
                 case "attack" -> {
                     // As the client's interaction manager does: the client's player attacks, then the server's.
+                    if (world.method_8469(Integer.parseInt(w[1])) == null) throw new IllegalArgumentException("no entity has id " + w[1]);
                     clientPlayer.method_7324(clientWorld.method_8469(Integer.parseInt(w[1])));
                     player.method_7324(world.method_8469(Integer.parseInt(w[1])));
                 }
-                case "shoot" -> shoot(w.length > 1 ? Double.parseDouble(w[1]) : 6.0, w.length > 2 ? Double.parseDouble(w[2]) : 1.5);
+                case "shoot" -> shoot(w.length > 1 ? Double.parseDouble(w[1]) : 6.0, w.length > 2 ? Double.parseDouble(w[2]) : 1.5,
+                        entityType(w.length > 3 ? w[3] : "minecraft:arrow"));
+                case "summon" -> summon(entityType(w[1]), w.length > 2 ? Double.parseDouble(w[2]) : 2.0, w.length > 3 ? new class_1799(item(w[3])) : class_1799.field_8037);
+                case "entities" -> world.entityList().forEach(this::printEntity);
+                case "look" -> look(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+                case "tp" -> {
+                    player.field_13987.method_14363(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]), player.method_36454(), player.method_36455());
+                    print("player at " + player.method_19538());
+                }
+                case "setblock" -> {
+                    world.setBlock(new class_2338(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])), block(w[4]));
+                    print("block " + w[4] + " at " + w[1] + " " + w[2] + " " + w[3]);
+                }
                 case "respawn" -> {
                     player.setHealth(20.0f);
                     ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, player, false);
@@ -341,13 +370,74 @@ public class Host {
 
     /** Puts an arrow in flight at the player's eyes from the given distance ahead. */
     public class_1667 shoot(double distance, double speed) {
-        class_1667 arrow = class_1299.field_6122.method_5883(world);
+        return (class_1667) shoot(distance, speed, class_1299.field_6122);
+    }
+
+    /** Puts a projectile of the given type in flight at the player's eyes from the given distance ahead. */
+    public class_1297 shoot(double distance, double speed, class_1299<?> type) {
+        class_1297 projectile = type.method_5883(world);
         class_243 eye = player.method_33571();
         class_243 from = eye.method_1019(player.method_5720().method_1021(distance));
-        arrow.method_5814(from.field_1352, from.field_1351 - 0.25, from.field_1350);
-        arrow.method_18799(eye.method_1020(from).method_1029().method_1021(speed));
-        world.method_8649(arrow);
-        print("arrow " + arrow.method_5628() + " shot from " + from);
-        return arrow;
+        projectile.method_5814(from.field_1352, from.field_1351 - 0.25, from.field_1350);
+        projectile.method_18799(eye.method_1020(from).method_1029().method_1021(speed));
+        world.method_8649(projectile);
+        print(class_7923.field_41177.method_10221(type).method_12832() + " " + projectile.method_5628() + " shot from " + from);
+        return projectile;
+    }
+
+    private class_1299<?> entityType(String id) {
+        class_1299<?> type = class_7923.field_41177.method_10223(class_2960.method_60654(id));
+        if (type == null) throw new IllegalArgumentException("no entity type " + id);
+        return type;
+    }
+
+    /** As /summon: a new entity that far ahead of the player; a mob faces and targets the player, holding the item given. */
+    private void summon(class_1299<?> type, double distance, class_1799 held) {
+        class_1297 entity = type.method_5883(world);
+        if (entity == null) throw new IllegalArgumentException("can't summon " + type);
+        class_243 look = player.method_5720();
+        class_243 at = player.method_19538().method_1031(look.field_1352 * distance, 0, look.field_1350 * distance);
+        entity.method_5814(at.field_1352, at.field_1351, at.field_1350);
+        if (entity instanceof class_1308 mob) {
+            mob.method_36456(player.method_36454() + 180.0f);
+            mob.field_6241 = mob.method_36454();
+            mob.method_5980(player);
+            mob.method_5673(class_1304.field_6173, held);
+        }
+        world.method_8649(entity);
+        print("summoned " + class_7923.field_41177.method_10221(type) + " as entity " + entity.method_5628() + " at " + at);
+    }
+
+    /** An entity's id, type, position, speed, fuse, swing, and the type the client's renderer draws it as when another. */
+    private void printEntity(class_1297 e) {
+        String fuse = e instanceof class_1541 tnt ? " fuse " + tnt.method_6969() : e instanceof class_1548 creeper ? " fuse " + creeper.field_7227 : "";
+        String swing = e instanceof class_1309 living && living.field_6252 ? " swinging" : "";
+        class_1299<?> drawn = e == player ? e.method_5864() : client.method_1561().method_72977(e, 1.0f).entityType;
+        String drawnAs = drawn != e.method_5864() ? " drawn as " + class_7923.field_41177.method_10221(drawn) : "";
+        class_243 p = e.method_19538();
+        print(String.format("entity %d %s at (%.2f, %.2f, %.2f) speed %.3f%s%s%s", e.method_5628(), class_7923.field_41177.method_10221(e.method_5864()),
+                p.field_1352, p.field_1351, p.field_1350, e.method_18798().method_1033(), fuse, swing, drawnAs));
+    }
+
+    /** Turns the client's player to the given yaw and pitch as the mouse does; the server gets its rotation, as the client's move packet sends it. */
+    private void look(float yaw, float pitch) {
+        clientPlayer.method_5872((yaw - clientPlayer.method_36454()) / 0.15, (pitch - clientPlayer.method_36455()) / 0.15);
+        player.method_36456(clientPlayer.method_36454());
+        player.method_36457(clientPlayer.method_36455());
+        print("player looks at yaw " + player.method_36454() + " pitch " + player.method_36455());
+    }
+
+    private static class_2680 block(String id) {
+        return switch (id) {
+            case "minecraft:air" -> class_2680.AIR;
+            case "minecraft:stone" -> class_2680.STONE;
+            case "minecraft:water" -> class_2680.WATER;
+            default -> throw new IllegalArgumentException("no block " + id);
+        };
+    }
+
+    private class_1792 heldItem() {
+        if (player.method_6047().method_7960()) throw new IllegalStateException("the hand is empty");
+        return player.method_6047().method_7909();
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Fabric Loader's FabricLoader: the loaded mod ids, the environment type and the game
-// and config directories. The host sets them through the static set/add methods below.
+// and config directories. The host sets them through the static set/add methods below; the stand-in
+// mods named in -Devvenia.mods=a,b are reported loaded too.
 package net.fabricmc.loader.api;
 
 import java.io.IOException;
@@ -24,7 +25,11 @@ public final class FabricLoader {
     private volatile EnvType envType = EnvType.CLIENT;
     private final Set<String> loadedMods = Collections.synchronizedSet(new LinkedHashSet<>(ALWAYS_LOADED));
 
-    private FabricLoader() {}
+    private FabricLoader() {
+        for (String id : System.getProperty("evvenia.mods", "").split(",")) {
+            if (!id.isBlank()) loadedMods.add(id.trim());
+        }
+    }
 
     public static FabricLoader getInstance() {
         return INSTANCE;
