@@ -1,7 +1,7 @@
 /*
  * J10: the dash key moves an active player along the input direction and spends a charge, the
- * strain lock refuses it with its message, and holding the slide key while sprinting starts a
- * ground slide that ends on release.
+ * strain lock refuses it with its message, holding the slide key while sprinting starts a ground
+ * slide that ends on release, and an active player stands on water.
  */
 package net.evvenia;
 
@@ -13,6 +13,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.class_2680;
 import net.evvenia.engine.CyberpsychosisManager;
 import net.evvenia.engine.dash.DashManager;
 import stubs.host.Host;
@@ -49,5 +50,11 @@ class DashTest {
         host.run("release key.evvenia.slide");
         host.tick(2);
         assertFalse(DashManager.isSliding(id));
+
+        host.world.setBlock(host.player.method_24515(), class_2680.WATER);
+        host.player.method_5814(host.player.method_23317(), 1.0, host.player.method_23321());
+        host.player.method_18800(0, 0, 0);
+        host.tick(5);
+        assertEquals(1.0, host.player.method_23318());
     }
 }

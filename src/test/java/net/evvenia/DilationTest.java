@@ -1,7 +1,8 @@
 /*
  * J12, J18 through the applied mixins: inside an active zone a zombie and an arrow move less per
- * tick than the same ones outside it, a TNT fuse runs slower, the owner is not slowed, and all
- * move at full speed again after deactivation (the arrow's speed given back).
+ * tick than the same ones outside it, a TNT fuse runs slower, a jump is lower, a hit keeps part of
+ * its knockback, the owner is not slowed, and all move at full speed again after deactivation (the
+ * arrow's speed and the held knockback given back).
  */
 package net.evvenia;
 
@@ -44,6 +45,14 @@ class DilationTest {
         double ownerFree = moved(host, host.player, 10);
         host.run("press key.evvenia.activate");
         host.tick(3);
+        class_1642 struck = spawn(host, class_1299.field_6051, 1.0);
+        class_1642 free = spawn(host, class_1299.field_6051, 201.0);
+        host.tick();
+        struck.jumping = free.jumping = true;
+        host.tick();
+        struck.jumping = free.jumping = false;
+        assertTrue(struck.method_18798().field_1351 < free.method_18798().field_1351 * 0.6, struck.method_18798() + " vs " + free.method_18798());
+        host.run("attack " + struck.method_5628());
 
         class_1642 near = spawn(host, class_1299.field_6051, 3.0);
         class_1642 far = spawn(host, class_1299.field_6051, 200.0);
@@ -67,8 +76,11 @@ class DilationTest {
         assertTrue(nearTnt.method_6969() > farTnt.method_6969());
         assertEquals(ownerFree, moved(host, host.player, 10), ownerFree * 0.05);
 
+        class_243 struckAt = struck.method_19538();
         host.run("press key.evvenia.activate");
         host.tick(3);
+        // The knockback held in the zone is given back once the zone is gone.
+        assertTrue(struck.method_19538().method_1022(struckAt) > 0.1);
         nearStart = near.method_19538();
         farStart = far.method_19538();
         host.tick(10);

@@ -1,21 +1,25 @@
 /*
  * J16, J17 through the render mixins: activation plays the cutscene flipbook over its duration, an
- * active player's frame draws the cyberware HUD (none with "HUD Display" off), moving leaves after-images, and after deactivation the after-image collapse
+ * active player's frame draws the cyberware HUD (none with "HUD Display" off) and the player's spine,
+ * a dash widens the frame's field of view and its shake tilts the view, moving leaves after-images, and after deactivation the after-image collapse
  * finishes and the first-person view comes back.
  */
 package net.evvenia;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.class_2960;
 import net.minecraft.class_5498;
 import net.evvenia.client.ui.CutsceneOverlay;
 import net.evvenia.client.render.AfterImageRenderer;
+import net.evvenia.client.render.EvveniaSpineFeatureRenderer;
 import net.evvenia.config.EvveniaConfig;
 import stubs.host.Host;
 
@@ -48,6 +52,14 @@ class HudTest {
         assertFalse(CutsceneOverlay.isPlaying());
         assertTrue(hudDrawn(host));
         assertSame(class_5498.field_26665, host.client.field_1690.method_31044());
+        var frame = host.client.field_1773;
+        assertTrue(frame.drawnTextures().contains(EvveniaSpineFeatureRenderer.TEXTURE));
+        float fov = frame.lastFov;
+        assertEquals(new Matrix4f(), frame.lastView);
+        host.run("press key.evvenia.dash");
+        host.tick(2);
+        assertTrue(frame.lastFov > fov, frame.lastFov + " vs " + fov);
+        assertNotEquals(new Matrix4f(), frame.lastView);
 
         EvveniaConfig.get().hudEnabled = false;
         host.tick();

@@ -13,6 +13,8 @@ public class class_10017 {
     public boolean field_53333;
     /** light (packed) */
     public int field_61820 = 0xF000F0;
+    /** Not in the game under this name: the name label to show (displayName), null for none. */
+    public class_2561 displayName;
 
     /** Not in the game under this name: the entity type the state was taken from. */
     public class_1299<?> entityType;

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's class_1297 (Entity): position, velocity, rotation, bounding box, the
 // tick (baseTick, then movement in subclasses) and the plain flags the mod reads. The world is
-// flat: nothing stands below y = class_1937.FLOOR_Y.
+// flat: nothing stands below y = class_1937.FLOOR_Y; a fluid block holds up what its collision
+// shape says.
 package net.minecraft;
 
 import java.util.HashSet;
@@ -19,6 +20,7 @@ public abstract class class_1297 implements class_5568, class_10599 {
     private float yaw;
     private float pitch;
     private boolean onGround;
+    private double fallDistance;
     private boolean removed;
     private boolean noGravity;
     private boolean sprinting;
@@ -67,13 +69,24 @@ public abstract class class_1297 implements class_5568, class_10599 {
         field_6012++;
     }
 
-    /** Moves by the given offset; the flat floor stops a fall. */
+    /** Moves by the given offset; the flat floor, or a fluid block whose collision shape is solid for
+     *  this entity, stops a fall, and landing hands the distance fallen to handleFallDamage. */
     public void method_5784(class_1313 type, class_243 movement) {
         double y = pos.field_1351 + movement.field_1351;
-        boolean landed = y <= class_1937.FLOOR_Y && movement.field_1351 <= 0;
+        double floor = class_1937.FLOOR_Y;
+        class_2338 feet = class_2338.method_49637(pos.field_1352 + movement.field_1352, y, pos.field_1350 + movement.field_1350);
+        class_2680 state = world == null ? class_2680.AIR : world.method_8320(feet);
+        if (state.block instanceof class_2404 fluid && !fluid.method_9549(state, world, feet, new class_3727(this)).method_1110()) {
+            floor = feet.method_10264() + 1;
+        }
+        boolean landed = y <= floor && movement.field_1351 <= 0;
         if (landed) {
-            y = class_1937.FLOOR_Y;
+            y = floor;
             velocity = new class_243(velocity.field_1352, 0, velocity.field_1350);
+            if (fallDistance > 0) method_5747(fallDistance, 1.0F, new class_1282("fall", null, null));
+            fallDistance = 0;
+        } else if (movement.field_1351 < 0) {
+            fallDistance -= movement.field_1351;
         }
         onGround = landed;
         method_5814(pos.field_1352 + movement.field_1352, y, pos.field_1350 + movement.field_1350);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's class_1309 (LivingEntity): health, equipment (with the attribute
 // modifiers of what is worn, as vanilla applies them on an equipment change), attributes, status
-// effects, item use, hand swing, and the movement tick (AI, travel, gravity, drag).
+// effects, item use, hand swing, the movement tick (AI, jump, travel, gravity, drag) and head turn,
+// and knockback from a hit with an attacker.
 package net.minecraft;
 
 import java.util.EnumMap;
@@ -18,6 +19,8 @@ public abstract class class_1309 extends class_1297 {
     private int itemUseTimeLeft;
     /** The movement input the host gives (sideways, up, forward), as the client's keys would. */
     public class_243 movementInput = class_243.field_1353;
+    /** Not in the game under this name: whether the entity wants to jump (jumping), as its jump control sets it. */
+    public boolean jumping;
     public int field_6213;
     public int field_6235;
     public float field_6220;
@@ -46,13 +49,16 @@ public abstract class class_1309 extends class_1297 {
         tickActiveItem();
         tickEffects();
         method_6007();
+        method_6031(method_36454());
         tickHandSwing();
         if (method_29504()) field_6213++;
     }
 
-    /** LivingEntity.tickMovement: AI for mobs, then travel with the movement input. */
+    /** LivingEntity.tickMovement: AI for mobs, a jump when it wants one and stands on the ground,
+     *  then travel with the movement input. */
     public void method_6007() {
         method_6023();
+        if (jumping && method_24828()) method_6043();
         method_6091(movementInput);
     }
 
@@ -76,7 +82,8 @@ public abstract class class_1309 extends class_1297 {
     }
 
     public void method_6043() {
-        method_18799(method_18798().method_1031(0, 0.42, 0));
+        class_243 v = method_18798();
+        method_18800(v.field_1352, Math.max(0.42, v.field_1351), v.field_1350);
     }
 
     public void method_6031(float bodyRotation) {
@@ -105,6 +112,8 @@ public abstract class class_1309 extends class_1297 {
         if (method_29504() || amount <= 0) return false;
         health = Math.max(0.0f, health - amount);
         field_6235 = 10;
+        class_1297 attacker = source.method_5529();
+        if (attacker != null) method_6005(0.4, attacker.method_23317() - method_23317(), attacker.method_23321() - method_23321());
         return true;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's class_1937 (World): a flat world (solid below FLOOR_Y, plus blocks the
-// host places), its entities, time, random, raycasts through blocks, and counters for the sounds
-// and particles asked of it.
+// host places, whose fluid it reports), its entities, time, random, raycasts through blocks, and
+// counters for the sounds and particles asked of it.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public abstract class class_1937 implements class_1936, class_4538, class_1922, 
         return blocks.getOrDefault(pos, class_2680.AIR);
     }
 
-    public class_3610 method_8316(class_2338 pos) { return class_3610.EMPTY; }
+    public class_3610 method_8316(class_2338 pos) { return method_8320(pos).method_26227(); }
 
     public boolean method_8587(class_1297 entity, class_238 box) {
         return !method_20812(entity, box).iterator().hasNext();

@@ -28,6 +28,9 @@ public class class_304 {
         return true;
     }
 
+    /** Not in the game: whether a click waits to be taken. */
+    public boolean clickWaiting() { return timesPressed > 0; }
+
     /** A click: one more press to take, as a key press does in vanilla. */
     public void click() { timesPressed++; }
 

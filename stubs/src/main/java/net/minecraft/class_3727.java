@@ -1,9 +1,12 @@
-// Stand-in for Minecraft's class_3727 (EntityShapeContext): only the members the mod calls, plain.
+// Stand-in for Minecraft's class_3727 (EntityShapeContext): the entity a shape is asked for.
 package net.minecraft;
 
-import java.util.*;
-import java.util.function.*;
-
 public class class_3727 implements class_3726 {
-    public class_1297 method_32480() { return null; }
+    private final class_1297 entity;
+
+    public class_3727(class_1297 entity) {
+        this.entity = entity;
+    }
+
+    public class_1297 method_32480() { return entity; }
 }

@@ -40,5 +40,9 @@ public class class_638 extends class_1937 {
     @Override
     public class_2680 method_8320(class_2338 pos) { return server.method_8320(pos); }
     @Override
-    public List<class_1297> entityList() { return server.entityList(); }
+    public List<class_1297> entityList() {
+        List<class_1297> out = new ArrayList<>();
+        for (class_1297 e : server.entityList()) out.add(player != null && e.method_5628() == player.method_5628() ? player : e);
+        return out;
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's class_897 (EntityRenderer): copies an entity into a render state
-// (createRenderState + updateRenderState), then submits what it draws to a render command queue.
+// (createRenderState + updateRenderState, with the name label when hasLabel allows it at the
+// camera's distance), then submits what it draws to a render command queue.
 package net.minecraft;
 
 public abstract class class_897<T extends class_1297, S extends class_10017> {
@@ -43,6 +44,9 @@ public abstract class class_897<T extends class_1297, S extends class_10017> {
         state.age = entity.field_6012 + tickProgress;
         state.field_53333 = entity.method_5767();
         state.field_61820 = 0xF000F0;
+        class_310 client = class_310.method_1551();
+        double distance = client == null ? 0.0 : entity.method_5707(client.field_1773.method_19418().method_71156());
+        state.displayName = method_3921(entity, distance) ? method_62426(entity) : null;
     }
 
     /** render(state, matrices, queue, camera): nothing of its own here (no labels, no shadows). */

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's class_898 (EntityRenderDispatcher): finds the renderer of an entity
 // (the ones registered with Fabric's EntityRendererRegistry, plus the player renderer, with the
-// feature renderers mods add through Fabric API's callback), takes its
+// feature renderers mods add through Fabric API's callback; other types get a plain entity
+// renderer, which draws no model but takes labels), takes its
 // render state and has it submit to a render command queue (counted in RenderStats.ENTITY_RENDERS).
 package net.minecraft;
 
@@ -50,11 +51,14 @@ public class class_898 {
         class_897<?, ?> renderer = renderers.get(type);
         if (renderer == null && type != null) {
             class_5617 factory = EntityRendererRegistry.getRenderers().get(type);
-            if (factory != null) {
-                renderer = factory.create(context());
-                if (renderer instanceof class_922<?, ?, ?> living) withFeatures(type, living);
-                renderers.put(type, renderer);
-            }
+            renderer = factory != null ? factory.create(context()) : new class_897<>(context()) {
+                @Override
+                public class_10017 method_55269() {
+                    return new class_10017();
+                }
+            };
+            if (renderer instanceof class_922<?, ?, ?> living) withFeatures(type, living);
+            renderers.put(type, renderer);
         }
         return renderer;
     }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's class_922 (LivingEntityRenderer): a model and feature renderers;
-// render poses the model from the state, submits it, then lets each feature render.
+// Stand-in for Minecraft's class_922 (LivingEntityRenderer): a model and feature renderers; the
+// render state takes the body and head turn, the chest item and the main-hand item's state (from
+// the item model manager); render poses the model from the state, submits it, then lets each
+// feature render.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -50,7 +52,10 @@ public abstract class class_922<T extends class_1309, S extends class_10042, M e
         state.bodyYaw = entity.field_6283;
         state.relativeHeadYaw = entity.field_6241 - entity.field_6283;
         state.pitch = entity.method_61414(tickProgress);
-        if (state instanceof class_10034 biped) biped.field_53418 = entity.method_6118(class_1304.field_6174);
+        if (state instanceof class_10034 biped) {
+            biped.field_53418 = entity.method_6118(class_1304.field_6174);
+            context.itemModels().method_65597(biped.mainHandItem, entity.method_6047(), class_811.THIRD_PERSON_RIGHT_HAND, entity);
+        }
     }
 
     @Override

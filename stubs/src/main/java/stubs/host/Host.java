@@ -199,6 +199,7 @@ public class Host {
         world.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
         syncClientPlayer();
+        clientJump();
         client.runTasks();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
@@ -208,6 +209,16 @@ public class Host {
 
     public void tick(int n) {
         for (int i = 0; i < n; i++) tick();
+    }
+
+    /** The client moves its own player: the jump key (held, or a press not yet taken) makes it jump
+     *  when on the ground, and the server's copy takes on that velocity, as the client's moves tell it. */
+    private void clientJump() {
+        class_304 jump = client.field_1690.field_1903;
+        if ((jump.method_1434() || jump.clickWaiting()) && clientPlayer.method_24828()) {
+            clientPlayer.method_6043();
+            player.method_18799(clientPlayer.method_18798());
+        }
     }
 
     /** What the network keeps in step between the player's two copies. */
@@ -307,8 +318,13 @@ public class Host {
                     player.setHealth(20.0f);
                     ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, player, false);
                 }
-                case "status" -> print("player at " + player.method_19538() + " velocity " + player.method_18798() + " health " + player.method_6032()
-                        + " main hand " + player.method_6047());
+                case "status" -> {
+                    print("player at " + player.method_19538() + " velocity " + player.method_18798() + " health " + player.method_6032()
+                            + " main hand " + player.method_6047());
+                    var frame = client.field_1773;
+                    print("frame fov " + frame.lastFov + " view " + (frame.lastView.equals(new org.joml.Matrix4f()) ? "level" : "tilted")
+                            + " drew " + frame.drawnTextures());
+                }
                 default -> print("[host] unknown verb " + w[0]);
             }
         } catch (RuntimeException e) {
