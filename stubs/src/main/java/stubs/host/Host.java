@@ -185,7 +185,7 @@ public class Host {
             guard("clientbound " + payload.method_56479(), () -> {
                 ClientPlayNetworking.receive(payload);
                 delivered.add(payload);
-                String text = payload.toString();
+                String text = payload.toString().replaceAll("\\s+", " ");
                 print("[payload] " + payload.method_56479() + " " + (text.length() > 100 ? text.substring(0, 100) + "..." : text));
             });
         } else if (packet instanceof class_2743 velocity) {

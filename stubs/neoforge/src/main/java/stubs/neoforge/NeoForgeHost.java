@@ -221,7 +221,7 @@ public class NeoForgeHost {
             CustomPacketPayload payload = custom.comp_1646();
             guard("clientbound " + payload.method_56479(), () -> {
                 PayloadRegistrar.receive(payload, true, new Context(clientPlayer, client));
-                String text = payload.toString();
+                String text = payload.toString().replaceAll("\\s+", " ");
                 print("[payload] " + payload.method_56479() + " " + (text.length() > 100 ? text.substring(0, 100) + "..." : text));
             });
         } else if (packet instanceof class_2743 velocity) {
