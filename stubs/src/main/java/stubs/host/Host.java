@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.function.Consumer;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,6 +61,7 @@ import net.minecraft.class_2743;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_339;
+import net.minecraft.class_437;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -321,7 +323,7 @@ public class Host {
                 case "use" -> heldItem().method_7836(world, player, class_1268.field_5808);
                 case "move" -> player.movementInput = new class_243(Double.parseDouble(w[2]), 0, Double.parseDouble(w[1]));
                 case "items" -> class_7923.field_41178.entries().keySet().forEach(id -> print("item " + id));
-                case "screen" -> printScreen();
+                case "screen" -> printScreen(client.field_1755, this::print);
                 case "click" -> click(line.substring("click".length()).trim());
                 case "close" -> client.method_1507(null);
                 case "attack" -> {
@@ -361,14 +363,15 @@ public class Host {
         }
     }
 
-    private void printScreen() {
-        if (client.field_1755 == null) {
-            print("no screen");
+    /** The open screen and its widgets (the NeoForge and Forge host examples print them the same way). */
+    public static void printScreen(class_437 screen, Consumer<String> print) {
+        if (screen == null) {
+            print.accept("no screen");
             return;
         }
-        print("screen " + client.field_1755.getClass().getSimpleName());
-        for (var child : client.field_1755.children()) {
-            if (child instanceof class_339 widget) print("  [" + widget.method_25369().getString() + "]" + (widget.field_22763 ? "" : " (inactive)"));
+        print.accept("screen " + screen.getClass().getSimpleName());
+        for (var child : screen.children()) {
+            if (child instanceof class_339 widget) print.accept("  [" + widget.method_25369().getString() + "]" + (widget.field_22763 ? "" : " (inactive)"));
         }
     }
 

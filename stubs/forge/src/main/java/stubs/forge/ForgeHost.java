@@ -42,7 +42,6 @@ import net.minecraft.class_1304;
 import net.minecraft.class_1802;
 import net.minecraft.class_2743;
 import net.minecraft.class_3218;
-import net.minecraft.class_339;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.client.KeyMapping;
@@ -83,6 +82,7 @@ import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.RegisterEvent;
+import stubs.host.Host;
 import stubs.render.RenderStats;
 
 public class ForgeHost {
@@ -336,23 +336,11 @@ public class ForgeHost {
                     player.setHealth(20.0f);
                     MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
                 }
-                case "screen" -> printScreen();
+                case "screen" -> Host.printScreen(client.f_91080_, this::print);
                 default -> print("[host] unknown verb " + w[0]);
             }
         } catch (RuntimeException e) {
             print("[error] " + line + ": " + e);
-        }
-    }
-
-    /** The open screen and its widgets, as the Fabric host prints them. */
-    private void printScreen() {
-        if (client.f_91080_ == null) {
-            print("no screen");
-            return;
-        }
-        print("screen " + client.f_91080_.getClass().getSimpleName());
-        for (var child : client.f_91080_.children()) {
-            if (child instanceof class_339 widget) print("  [" + widget.method_25369().getString() + "]" + (widget.field_22763 ? "" : " (inactive)"));
         }
     }
 

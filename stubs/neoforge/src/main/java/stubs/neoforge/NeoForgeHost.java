@@ -42,7 +42,6 @@ import net.minecraft.class_2596;
 import net.minecraft.class_2658;
 import net.minecraft.class_2743;
 import net.minecraft.class_3218;
-import net.minecraft.class_339;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.client.KeyMapping;
@@ -79,6 +78,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import stubs.host.Host;
 
 public class NeoForgeHost {
     private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
@@ -328,23 +328,11 @@ public class NeoForgeHost {
                     player.setHealth(20.0f);
                     NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
                 }
-                case "screen" -> printScreen();
+                case "screen" -> Host.printScreen(client.screen, this::print);
                 default -> print("[host] unknown verb " + w[0]);
             }
         } catch (RuntimeException e) {
             print("[error] " + line + ": " + e);
-        }
-    }
-
-    /** The open screen and its widgets, as the Fabric host prints them. */
-    private void printScreen() {
-        if (client.screen == null) {
-            print("no screen");
-            return;
-        }
-        print("screen " + client.screen.getClass().getSimpleName());
-        for (var child : client.screen.children()) {
-            if (child instanceof class_339 widget) print("  [" + widget.method_25369().getString() + "]" + (widget.field_22763 ? "" : " (inactive)"));
         }
     }
 
