@@ -1,7 +1,7 @@
 /*
  * J16, J17 through the render mixins: activation plays the cutscene flipbook over its duration, an
  * active player's frame draws the cyberware HUD (none with "HUD Display" off) and the player's spine,
- * a dash widens the frame's field of view and its shake tilts the view, moving leaves after-images, and after deactivation the after-image collapse
+ * a dash widens the frame's field of view and its shake tilts the view, a first-person swing draws echo items, moving leaves after-images, and after deactivation the after-image collapse
  * finishes and the first-person view comes back.
  */
 package net.evvenia;
@@ -60,6 +60,14 @@ class HudTest {
         host.tick(2);
         assertTrue(frame.lastFov > fov, frame.lastFov + " vs " + fov);
         assertNotEquals(new Matrix4f(), frame.lastView);
+        // In first person, a melee swing draws two echo items beside the live one while it runs.
+        host.client.field_1690.method_31043(class_5498.field_26664);
+        host.run("summon minecraft:zombie 1");
+        var entities = host.world.entityList();
+        host.run("attack " + entities.get(entities.size() - 1).method_5628());
+        host.tick(2);
+        assertEquals(3, frame.lastItemRenders);
+        host.client.field_1690.method_31043(class_5498.field_26665);
 
         EvveniaConfig.get().hudEnabled = false;
         host.tick();

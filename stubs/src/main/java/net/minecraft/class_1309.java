@@ -50,7 +50,7 @@ public abstract class class_1309 extends class_1297 {
         tickEffects();
         method_6007();
         method_6031(method_36454());
-        tickHandSwing();
+        method_6119();
         if (method_29504()) field_6213++;
     }
 
@@ -212,7 +212,8 @@ public abstract class class_1309 extends class_1297 {
 
     private int swingTicks;
 
-    private void tickHandSwing() {
+    /** tickHandSwing(). */
+    public void method_6119() {
         if (field_6252) {
             if (++swingTicks >= method_6028()) {
                 swingTicks = 0;

@@ -22,6 +22,8 @@ public class class_757 {
     /** Not in the game: the field of view and the view pose (after the hurt tilt) of the last world frame. */
     public float lastFov;
     public Matrix4f lastView = new Matrix4f();
+    /** Not in the game: how many first-person items the last world frame rendered. */
+    public int lastItemRenders;
     /** Not in the game under this name: the frame's render command queue (entities and the hand submit to it). */
     public final class_11661 queue = new class_11661();
 
@@ -42,10 +44,12 @@ public class class_757 {
             client.field_1769.method_22710(null, tickCounter, false, camera, new org.joml.Matrix4f(), new org.joml.Matrix4f(),
                     new org.joml.Matrix4f(), null, new org.joml.Vector4f(), false);
             class_746 player = client.field_1724;
+            int itemsBefore = heldItemRenderer.rendered();
             if (player != null && client.field_1690.method_31044().method_31034()) {
                 heldItemRenderer.method_3228(player, tickDelta, player.method_61414(tickDelta), class_1268.field_5808,
                         player.method_6055(tickDelta), player.method_6047(), 0.0F, view, queue, 0xF000F0);
             }
+            lastItemRenders = heldItemRenderer.rendered() - itemsBefore;
             if (!client.field_1690.field_1842) client.field_1705.method_1753(context, tickCounter);
         }
         if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, tickCounter.method_60637(false));

@@ -215,6 +215,9 @@ public class Host {
         clientJump();
         client.runTasks();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+        // The client world ticks its player; of that tick, the host runs only the hand swing (the server's copy moves).
+        clientPlayer.field_6229 = clientPlayer.field_6251;
+        clientPlayer.method_6119();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         client.field_1773.method_3192(class_9779.constant(1.0f), true);
         printChat(clientPlayer);
@@ -327,10 +330,11 @@ public class Host {
                 case "click" -> click(line.substring("click".length()).trim());
                 case "close" -> client.method_1507(null);
                 case "attack" -> {
-                    // As the client's interaction manager does: the client's player attacks, then the server's.
+                    // As the client's interaction manager does: the client's player attacks, then the server's; then the client swings its hand.
                     if (world.method_8469(Integer.parseInt(w[1])) == null) throw new IllegalArgumentException("no entity has id " + w[1]);
                     clientPlayer.method_7324(clientWorld.method_8469(Integer.parseInt(w[1])));
                     player.method_7324(world.method_8469(Integer.parseInt(w[1])));
+                    clientPlayer.method_6104(class_1268.field_5808);
                 }
                 case "shoot" -> shoot(w.length > 1 ? Double.parseDouble(w[1]) : 6.0, w.length > 2 ? Double.parseDouble(w[2]) : 1.5,
                         entityType(w.length > 3 ? w[3] : "minecraft:arrow"));
@@ -354,7 +358,7 @@ public class Host {
                             + " main hand " + player.method_6047());
                     var frame = client.field_1773;
                     print("frame fov " + frame.lastFov + " view " + (frame.lastView.equals(new org.joml.Matrix4f()) ? "level" : "tilted")
-                            + " drew " + frame.drawnTextures());
+                            + " drew " + frame.drawnTextures() + " first-person items " + frame.lastItemRenders);
                 }
                 default -> print("[host] unknown verb " + w[0]);
             }
