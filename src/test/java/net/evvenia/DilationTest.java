@@ -2,7 +2,7 @@
  * J12, J18 through the applied mixins: inside an active zone a zombie and an arrow move less per
  * tick than the same ones outside it, a TNT fuse runs slower, a jump is lower, a hit keeps part of
  * its knockback, the owner is not slowed, and all move at full speed again after deactivation (the
- * arrow's speed and the held knockback given back).
+ * arrow's speed and the held knockback given back), where a weak arrow hits with its own speed.
  */
 package net.evvenia;
 
@@ -87,5 +87,9 @@ class DilationTest {
         assertEquals(far.method_19538().method_1022(farStart), near.method_19538().method_1022(nearStart), 1e-6);
         // The slowed arrow gets its speed back once no zone holds it.
         assertEquals(farArrow.method_18798().method_1033(), nearArrow.method_18798().method_1033(), 0.05);
+        // Outside a zone a weak arrow hits with its own speed.
+        host.run("shoot 3 0.5");
+        host.tick(20);
+        assertEquals(18.0f, host.player.method_6032());
     }
 }

@@ -1,6 +1,7 @@
 /*
  * J14 through the skeleton mixin: a skeleton holding a gun-named item fires cyber bullets at its
- * target that hurt it; holding a bow it fires nothing through the gun goal.
+ * target that hurt it, asking the gun's own hit method first; holding a bow it fires nothing
+ * through the gun goal.
  */
 package net.evvenia;
 
@@ -10,13 +11,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.class_1297;
 import net.minecraft.class_1304;
+import net.minecraft.class_1309;
 import net.minecraft.class_1613;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
+import net.minecraft.class_3966;
 import net.minecraft.class_7923;
 import net.evvenia.entity.projectile.CyberKineticBulletEntity;
 import stubs.host.Host;
@@ -31,11 +35,25 @@ class GunnerAiTest {
         return seen;
     }
 
+    /** A gun mod's item with its own hit method, which the bullet calls first. */
+    public static class TestRifle extends class_1792 {
+        public int hits;
+
+        public TestRifle() {
+            super(new class_1792.class_1793());
+        }
+
+        public float hurtEntity(class_1309 shooter, class_3966 hit, class_1297 bullet, class_1799 gun) {
+            hits++;
+            return 0.0f;
+        }
+    }
+
     @Test
     void gunFiresBulletsBowFiresNothing() {
         // A gun mod's item, as it would be registered before the world loads.
-        class_1792 rifle = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("tacz", "test_rifle"),
-                new class_1792(new class_1792.class_1793()));
+        TestRifle rifle = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("tacz", "test_rifle"),
+                new TestRifle());
         Host host = TestHost.start();
         host.player.method_36456(0.0f);
         host.run("/evvenia spawn_gunner");
@@ -43,6 +61,8 @@ class GunnerAiTest {
         assertSame(rifle, gunner.method_6047().method_7909());
         assertTrue(bulletsOver(host, 120) > 0);
         assertTrue(host.player.method_6032() < 20.0f);
+        // The bullets carry the held gun, whose own hit method is asked first.
+        assertTrue(rifle.hits > 0);
 
         gunner.method_5673(class_1304.field_6173, new class_1799(class_1802.field_8102));
         host.player.setHealth(20.0f);

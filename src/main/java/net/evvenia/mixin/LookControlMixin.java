@@ -1,7 +1,8 @@
 /*
  * Slows how fast mobs turn their heads inside dilation zones. At the head of method_6231, the look
  * control's yaw and pitch limits are read and written through the generated accessors and
- * multiplied by the zone's slowdown factor before the rest of the method runs.
+ * multiplied by the zone's slowdown factor before the rest of the method runs; at its return the
+ * limits read at the head are put back, so the next tick scales them afresh.
  */
 package net.evvenia.mixin;
 
@@ -12,6 +13,7 @@ import net.evvenia.engine.DilationZone;
 import net.evvenia.engine.EvveniaManager;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.gen.Accessor;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -26,6 +28,10 @@ public abstract class LookControlMixin {
     @Accessor("field_6358") public abstract float evvenia$getMaxPitchChange();
     @Accessor("field_6358") public abstract void evvenia$setMaxPitchChange(float pitch);
 
+    // The limits read at the head while they are scaled, NaN when this tick left them as they are.
+    @Unique private float evvenia$unscaledYaw = Float.NaN;
+    @Unique private float evvenia$unscaledPitch = Float.NaN;
+
     @Inject(method = "method_6231", at = @At("HEAD"))
     private void evvenia$slowMobHeadTurn(CallbackInfo ci) {
         class_1308 mob = evvenia$getEntity();
@@ -33,13 +39,23 @@ public abstract class LookControlMixin {
             class_1937 world = mob.method_73183();
             DilationZone zone = EvveniaManager.getAffectingZone(world, mob.method_73189());
             // Mobs outside any zone, or counted immune, keep their limits; factor 0.25 turns a yaw
-            // limit of 10 into 2.5. The fields are overwritten, so the reduced value stays stored
-            // after this call.
+            // limit of 10 into 2.5 for this call.
             if (zone != null && !EvveniaManager.isImmune(mob)) {
                 float factor = (float) zone.getSlowdownFactor();
+                evvenia$unscaledYaw = evvenia$getMaxYawChange();
+                evvenia$unscaledPitch = evvenia$getMaxPitchChange();
                 evvenia$setMaxYawChange(evvenia$getMaxYawChange() * factor);
                 evvenia$setMaxPitchChange(evvenia$getMaxPitchChange() * factor);
             }
+        }
+    }
+
+    @Inject(method = "method_6231", at = @At("RETURN"))
+    private void evvenia$restoreMobHeadTurn(CallbackInfo ci) {
+        if (!Float.isNaN(evvenia$unscaledYaw)) {
+            evvenia$setMaxYawChange(evvenia$unscaledYaw);
+            evvenia$setMaxPitchChange(evvenia$unscaledPitch);
+            evvenia$unscaledYaw = Float.NaN;
         }
     }
 }

@@ -1,14 +1,15 @@
 /*
  * Adjusts persistent projectile speed around movement and entity impact, working with parry
  * flights tracked by ProjectileDeflectionManager. Before each movement tick the arrow is paced
- * through the ProjectileDilationAccess methods. Just before an entity hit, its velocity is
- * rescaled so damage uses a full speed. After the hit, a parried arrow gets its flight speed back.
+ * through the ProjectileDilationAccess methods. Just before an entity hit inside a zone, its
+ * velocity is rescaled so damage uses a full speed. After the hit, a parried arrow gets its flight speed back.
  */
 package net.evvenia.mixin;
 
 import net.minecraft.class_1665;
 import net.minecraft.class_243;
 import net.minecraft.class_3966;
+import net.evvenia.engine.EvveniaManager;
 import net.evvenia.engine.bullet.ParryFlight;
 import net.evvenia.engine.bullet.ProjectileDeflectionManager;
 import net.evvenia.engine.bullet.ProjectileDilationAccess;
@@ -41,7 +42,8 @@ public abstract class PersistentProjectileEntityMixin implements ProjectileDilat
     }
 
     /**
-     * Restores the arrow's speed before an entity impact so the hit uses its native speed.
+     * Restores the arrow's speed before an entity impact so the hit uses its native speed, or a
+     * full speed for an arrow slowed by a zone.
      */
     @Inject(method = "method_7454", at = @At("HEAD"))
     private void evvenia$restoreArrowDamageOnImpact(class_3966 entityHitResult, CallbackInfo ci) {
@@ -54,10 +56,12 @@ public abstract class PersistentProjectileEntityMixin implements ProjectileDilat
             return;
         }
         class_243 v = self.method_18798();
-        // Non-parried arrows slower than 1.0 are rescaled to 2.2, for example a speed of 0.3
-        // becomes 2.2. Vectors with a squared length of 0.0001 or less, meaning a length of 0.01
-        // or less, are left alone because their direction cannot be normalized reliably.
-        if (v.method_1027() > 0.0001 && v.method_1033() < 1.0) {
+        // Non-parried arrows slower than 1.0 inside a zone are rescaled to 2.2, for example a speed
+        // of 0.3 becomes 2.2; outside a zone an arrow hits with its own speed. Vectors with a
+        // squared length of 0.0001 or less, meaning a length of 0.01 or less, are left alone
+        // because their direction cannot be normalized reliably.
+        if (v.method_1027() > 0.0001 && v.method_1033() < 1.0
+                && EvveniaManager.getAffectingZone(self.method_73183(), self.method_73189()) != null) {
             self.method_18799(v.method_1029().method_1021(2.2));
         }
     }

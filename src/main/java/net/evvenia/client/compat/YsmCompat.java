@@ -126,8 +126,10 @@ public class YsmCompat {
                 }
             }
             if (playerGetModelMethod == null) {
+                // The game's own methods carry intermediary names (method_…), so only a method
+                // another mod added to the player class is taken.
                 for (Method m : class_1657.class.getDeclaredMethods()) {
-                    if (m.getParameterCount() == 0 && m.getReturnType() == Optional.class) {
+                    if (m.getParameterCount() == 0 && m.getReturnType() == Optional.class && !m.getName().startsWith("method_")) {
                         playerGetModelMethod = m;
                         m.setAccessible(true);
                         break;

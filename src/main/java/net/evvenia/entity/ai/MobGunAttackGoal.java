@@ -14,7 +14,6 @@ import net.minecraft.class_1308;
 import net.minecraft.class_1309;
 import net.minecraft.class_1352;
 import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_1937;
 import net.minecraft.class_2398;
 import net.minecraft.class_243;
@@ -212,7 +211,7 @@ public class MobGunAttackGoal extends class_1352 {
 
         // Spawn the actual bullet
         CyberKineticBulletEntity bullet = new CyberKineticBulletEntity(
-                level, this.mob, new class_1799(class_1802.field_8107));
+                level, this.mob, this.mob.method_6047());
 
         // Start bullet slightly in front of mob
         bullet.method_5814(

@@ -82,8 +82,7 @@ public abstract class EntityMixin {
     @Inject(method = "baseTick", at = @At("HEAD"))
     private void evvenia$handleCustomGunBullets(CallbackInfo ci) {
         class_1297 self = (class_1297) (Object) this;
-        // Projectiles are skipped here; only entities marked as gun bullets get the custom tick.
-        if (self instanceof class_1676) return;
+        // Only entities marked as gun bullets get the custom tick.
         if (BulletTimeManager.isGunBullet(self)) {
             class_1937 world = self.method_37908();
             DilationZone zone = world.method_8608() ? null : EvveniaManager.getAffectingZone(world, self.method_19538());
