@@ -2,7 +2,8 @@
  * Adjusts persistent projectile speed around movement and entity impact, working with parry
  * flights tracked by ProjectileDeflectionManager. Before each movement tick the arrow is paced
  * through the ProjectileDilationAccess methods. Just before an entity hit inside a zone, its
- * velocity is rescaled so damage uses a full speed. After the hit, a parried arrow gets its flight speed back.
+ * velocity is rescaled so damage uses a full speed. After the hit, a parried arrow gets its
+ * flight speed back.
  */
 package net.evvenia.mixin;
 
