@@ -2,7 +2,8 @@
  * J12, J18 through the applied mixins: inside an active zone a zombie and an arrow move less per
  * tick than the same ones outside it, a TNT fuse runs slower, a jump is lower, a hit keeps part of
  * its knockback, the owner is not slowed, and all move at full speed again after deactivation (the
- * arrow's speed and the held knockback given back), where a weak arrow hits with its own speed.
+ * arrow's speed and the held knockback given back, but not to a later entity with the UUID of one
+ * removed meanwhile), where a weak arrow hits with its own speed.
  */
 package net.evvenia;
 
@@ -53,6 +54,10 @@ class DilationTest {
         struck.jumping = free.jumping = false;
         assertTrue(struck.method_18798().field_1351 < free.method_18798().field_1351 * 0.6, struck.method_18798() + " vs " + free.method_18798());
         host.run("attack " + struck.method_5628());
+        // A zombie removed while it holds knockback leaves none for a later one with its UUID.
+        class_1642 gone = spawn(host, class_1299.field_6051, 1.0);
+        host.run("attack " + gone.method_5628());
+        gone.method_31472();
 
         class_1642 near = spawn(host, class_1299.field_6051, 3.0);
         class_1642 far = spawn(host, class_1299.field_6051, 200.0);
@@ -81,6 +86,9 @@ class DilationTest {
         host.tick(3);
         // The knockback held in the zone is given back once the zone is gone.
         assertTrue(struck.method_19538().method_1022(struckAt) > 0.1);
+        class_1642 twin = spawn(host, class_1299.field_6051, 1.0);
+        twin.setUuid(gone.method_5667());
+        assertEquals(0.0, moved(host, twin, 3), 1e-6);
         nearStart = near.method_19538();
         farStart = far.method_19538();
         host.tick(10);

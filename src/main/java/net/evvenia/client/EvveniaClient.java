@@ -404,7 +404,7 @@ public class EvveniaClient {
      */
     public static boolean shouldShiftSound(class_2960 soundId,
                                            class_3419 category) {
-        return category != class_3419.field_15248
+        return category != class_3419.field_15246
                 && soundId.method_12836().equals("minecraft")
                 && !soundId.method_12832().startsWith("entity.player.attack.");
     }

@@ -3,7 +3,7 @@
  * airborne input and airborne speed with a slowdown factor below 1.0. Players whose
  * method_31549().field_7479 is set skip the movement scaling. On the server, knockback inside a
  * zone is split between an immediate push and a per-UUID store that is released once the entity's
- * tick finds it outside every zone. Players can also run on water, skip fall damage into water
+ * tick finds it outside every zone, and dropped when the entity is removed. Players can also run on water, skip fall damage into water
  * while active, and have jumps blocked by a client-side slide.
  */
 package net.evvenia.mixin;
@@ -265,7 +265,8 @@ public abstract class LivingEntityMixin extends class_1297 {
         class_1309 self = (class_1309) (Object) this;
         final var world = self.method_73183();
         if (world.method_8608()) return;
-        // Entries are removed only here, on a server tick after the entity has left every zone.
+        // Entries are removed here, on a server tick after the entity has left every zone, or when
+        // the entity is removed.
         if (!evvenia$accumulatedKnockback.containsKey(self.method_5667())) return;
 
         // While still inside a slowdown zone, keep the accumulation (don't release)
@@ -286,6 +287,13 @@ public abstract class LivingEntityMixin extends class_1297 {
             self.method_18799(self.method_18798().method_1019(clamped));
             self.field_64356 = true;
         }
+    }
+
+    // A removed entity (killed, despawned, or a player replaced at respawn) drops its held
+    // knockback, so the map doesn't keep it and a new entity with its UUID isn't pushed by it.
+    @Inject(method = "method_5650", at = @At("HEAD"))
+    private void evvenia$dropAccumulatedKnockback(class_1297.class_5529 reason, CallbackInfo ci) {
+        evvenia$accumulatedKnockback.remove(this.method_5667());
     }
 
     /**

@@ -210,8 +210,8 @@ public abstract class ProjectileEntityMixin extends class_1297 implements Projec
                 // --- Entering the zone: remember the original velocity and scale it down ---
                 this.evvenia$appliedFactor = factor;
                 double speed = current.method_1033();
-                // The stored velocity is not cleared on exit, so a projectile that re-enters keeps
-                // the earlier value unless that value was nearly zero.
+                // The stored velocity is cleared on exit, so a projectile that re-enters records
+                // the velocity it re-enters with.
                 if (this.evvenia$originalVelocity == null || this.evvenia$originalVelocity.method_1027() < 0.01) {
                     this.evvenia$originalVelocity = current;
                 }
@@ -254,6 +254,7 @@ public abstract class ProjectileEntityMixin extends class_1297 implements Projec
             }
             // The slowed flag is cleared even when no usable original velocity was recorded.
             this.evvenia$slowed = false;
+            this.evvenia$originalVelocity = null;
         }
     }
 

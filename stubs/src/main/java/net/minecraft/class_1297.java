@@ -162,10 +162,15 @@ public abstract class class_1297 implements class_5568, class_10599 {
     public boolean method_24828() { return onGround; }
     public void method_24830(boolean onGround) { this.onGround = onGround; }
     public boolean method_31481() { return removed; }
-    public void method_31472() {
+    public void method_31472() { method_5650(class_5529.field_26999); }
+    /** remove(reason): out of its world; discard() removes with the reason DISCARDED. */
+    public void method_5650(class_5529 reason) {
         removed = true;
         if (world != null) world.removeEntity(this);
     }
+
+    /** Entity.RemovalReason, with only the reason discard() gives. */
+    public enum class_5529 { field_26999 }
     public boolean method_5805() { return !removed; }
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
     public boolean method_5624() { return sprinting; }

@@ -94,6 +94,10 @@ public abstract class class_1309 extends class_1297 {
         return fallDistance > 3.0 && method_64420(source, (float) (fallDistance - 3.0) * multiplier);
     }
 
+    /** The game's LivingEntity overrides remove (for its status effects and brain). */
+    @Override
+    public void method_5650(class_5529 reason) { super.method_5650(reason); }
+
     public void method_6005(double strength, double x, double z) {
         class_243 push = new class_243(x, 0, z).method_1029().method_1021(strength);
         method_18800(method_18798().field_1352 / 2 - push.field_1352, 0.4, method_18798().field_1350 / 2 - push.field_1350);

@@ -450,6 +450,8 @@ public class YsmCompat {
                     }
                 }
 
+                // The anim-time float is not taken as the last tick too.
+                floatFields.remove(modelAnimTimeField);
                 if (modelLastTickField == null && floatFields.size() >= 1) {
                     modelLastTickField = floatFields.get(0);
                 }

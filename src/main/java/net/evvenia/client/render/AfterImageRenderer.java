@@ -175,8 +175,8 @@ public class AfterImageRenderer {
 		public boolean isCollapsing = false;
 		public long collapseStartTime = 0;
 		/**
-		 * Highest snapshot index that has already fired its absorb particle during the current
-		 * collapse.
+		 * Lowest snapshot index that has already fired its absorb particle during the current
+		 * collapse, or -1 before any has.
 		 */
 		public int lastAbsorbedIndex = -1;
 
@@ -472,6 +472,9 @@ public class AfterImageRenderer {
 			// Limits echoes drawn this frame if the configured limit has dropped.
 			trimToDensity(trail);
 			int count = trail.snapshots.size();
+			// Echoes merge newest first, so those merged since the last frame lie below the lowest
+			// index already absorbed.
+			int absorbedFrom = trail.lastAbsorbedIndex < 0 ? count : trail.lastAbsorbedIndex;
 			for (int step = 0; step < count && echoBudget > 0; step++) {
 				// Normal trails draw newest first, so budget cuts drop the oldest. Collapsing
 				// trails walk oldest first.
@@ -496,10 +499,10 @@ public class AfterImageRenderer {
 					float endAt = startAt + 0.5F;
 					if (collapseProgress >= endAt) {
 						// The echo has merged into the player; emit a single particle once.
-						if (i > trail.lastAbsorbedIndex) {
-							// lastAbsorbedIndex only grows, so an echo fires a particle only if
-							// its index is above every index absorbed before it.
-							trail.lastAbsorbedIndex = i;
+						if (i < absorbedFrom) {
+							// The walk is oldest first, so the first echo absorbed this frame has
+							// the lowest index.
+							if (trail.lastAbsorbedIndex < 0 || i < trail.lastAbsorbedIndex) trail.lastAbsorbedIndex = i;
 							if (!local && world != null) {
 								world.method_8406(class_2398.field_29644,
 									player.method_23317() + (world.field_9229.method_43058() - 0.5) * 0.35,

@@ -416,8 +416,19 @@ public class ExternalShaderFallbackRenderer {
 
             context.method_25296(0, 0, w, edgeHeight, impactColor, trans);
             context.method_25296(0, h - edgeHeight, w, h, trans, impactColor);
-            context.method_25296(0, 0, edgeWidth, h, impactColor, trans);
-            context.method_25296(w - edgeWidth, 0, w, h, trans, impactColor);
+            // The sides fade inward too, drawn a quarter turn about the right and left edges as
+            // the activation pulse draws them.
+            Matrix3x2fStack matrices = context.method_51448();
+            matrices.pushMatrix();
+            matrices.translate(w, 0.0f);
+            matrices.rotate((float) Math.PI / 2.0f);
+            context.method_25296(0, 0, h, edgeWidth, impactColor, trans);
+            matrices.popMatrix();
+            matrices.pushMatrix();
+            matrices.translate(0.0f, h);
+            matrices.rotate((float) -Math.PI / 2.0f);
+            context.method_25296(0, 0, h, edgeWidth, impactColor, trans);
+            matrices.popMatrix();
         }
 
         int streakCount = 12;

@@ -115,6 +115,8 @@ public class CutsceneOverlay {
                 offsetX, offsetY, offsetX + targetW, offsetY + targetH,
                 0.0f, 1.0f, 0.0f, 1.0f
         );
+        // The fade darkens the frame toward the black of the bars.
+        context.method_25294(offsetX, offsetY, offsetX + targetW, offsetY + targetH, (int) ((1.0f - alpha) * 255.0f) << 24);
 
         // Progress here is always below 1, and the HUD shows its link-percentage status while
         // progress is under 0.85.

@@ -12,6 +12,7 @@ import net.evvenia.client.ui.EvveniaSettingsScreen;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -49,8 +50,9 @@ public abstract class GameRendererMixin {
 
         // 2. Handle Post Processor mode
         if (shouldBeActive) {
-            // Try to load shader if not loaded, and have not encountered critical errors
-            if (this.field_4024 == null && !EvveniaShaderManager.isShaderLoadFailed()) {
+            // Try to load shader if not loaded, and have not encountered critical errors; another
+            // mod's or vanilla's post effect is replaced by it.
+            if (!evvenia$isOwnProcessor() && !EvveniaShaderManager.isShaderLoadFailed()) {
                 try {
                     // Load errors are caught so a broken shader marks failure once instead of
                     // throwing every frame.
@@ -59,14 +61,14 @@ public abstract class GameRendererMixin {
                     EvveniaShaderManager.setShaderLoadFailed(true);
                 }
                 
-                // A load that returned without setting a processor counts as a failure too, which
-                // stops retries each frame.
-                if (this.field_4024 == null) {
+                // A load that returned without setting this processor counts as a failure too,
+                // which stops retries each frame.
+                if (!evvenia$isOwnProcessor()) {
                     EvveniaShaderManager.setShaderLoadFailed(true);
                 }
             }
             
-            if (this.field_4024 != null) {
+            if (evvenia$isOwnProcessor()) {
                 EvveniaShaderManager.updateUniforms(this.field_4024, renderTickCounter.method_60637(false));
             }
         } else {
@@ -76,6 +78,12 @@ public abstract class GameRendererMixin {
                 this.method_3207();
             }
         }
+    }
+
+    // Whether the current post processor is this mod's, by the evvenia in its name.
+    @Unique
+    private boolean evvenia$isOwnProcessor() {
+        return this.field_4024 != null && this.field_4024.method_1260() != null && this.field_4024.method_1260().contains("evvenia");
     }
 
     @Inject(method = "getFov", at = @At("RETURN"), cancellable = true)

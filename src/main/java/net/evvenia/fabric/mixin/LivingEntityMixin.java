@@ -198,6 +198,13 @@ public abstract class LivingEntityMixin extends class_1297 {
         }
     }
 
+    // Drop buffered knockback when the entity is removed (killed, despawned, or a player replaced
+    // at respawn), so a new entity with its UUID isn't pushed by it
+    @Inject(method = "remove", at = @At("HEAD"))
+    private void evvenia$dropAccumulatedKnockback(class_1297.class_5529 reason, CallbackInfo ci) {
+        evvenia$accumulatedKnockback.remove(this.method_5667());
+    }
+
     // Prevent fall damage when landing in water under Evvenia
     @Inject(method = "handleFallDamage", at = @At("HEAD"), cancellable = true)
     private void evvenia$noWaterFallDamage(float fallDistance, float damageMultiplier, class_1282 damageSource, CallbackInfoReturnable<Boolean> cir) {
