@@ -3,8 +3,9 @@
  * airborne input and airborne speed with a slowdown factor below 1.0. Players whose
  * method_31549().field_7479 is set skip the movement scaling. On the server, knockback inside a
  * zone is split between an immediate push and a per-UUID store that is released once the entity's
- * tick finds it outside every zone, and dropped when the entity is removed. Players can also run on water, skip fall damage into water
- * while active, and have jumps blocked by a client-side slide.
+ * tick finds it outside every zone, and dropped when the entity is removed. Players can also run
+ * on water, skip fall damage into water while active, and have jumps blocked by a client-side
+ * slide.
  */
 package net.evvenia.mixin;
 

@@ -168,7 +168,6 @@ public abstract class class_1297 implements class_5568, class_10599 {
         removed = true;
         if (world != null) world.removeEntity(this);
     }
-
     /** Entity.RemovalReason, with only the reason discard() gives. */
     public enum class_5529 { field_26999 }
     public boolean method_5805() { return !removed; }

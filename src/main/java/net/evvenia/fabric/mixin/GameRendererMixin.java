@@ -38,7 +38,7 @@ public abstract class GameRendererMixin {
         if (EvveniaShaderManager.isFallbackActive()) {
             // The effect is removed only if the current processor's name contains evvenia, so
             // other post effects are left alone.
-            if (this.field_4024 != null && this.field_4024.method_1260() != null && this.field_4024.method_1260().contains("evvenia")) {
+            if (evvenia$isOwnProcessor()) {
                 this.method_3207();
             }
             if (shouldBeActive) {
@@ -74,7 +74,7 @@ public abstract class GameRendererMixin {
         } else {
             // Inactive, reset error tracking and clean up if shader is currently active
             EvveniaShaderManager.setShaderLoadFailed(false);
-            if (this.field_4024 != null && this.field_4024.method_1260() != null && this.field_4024.method_1260().contains("evvenia")) {
+            if (evvenia$isOwnProcessor()) {
                 this.method_3207();
             }
         }
