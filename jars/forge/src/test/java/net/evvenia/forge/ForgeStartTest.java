@@ -17,7 +17,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import stubs.forge.ForgeHost;
 
-/** The Forge jar started in the Forge host example: J21 (with J13's command and J17's spine layer). */
+/** The Forge jar started in the Forge host example, with the mod's command and its spine layer. */
 class ForgeStartTest {
     @Test
     void startsRegistersAndActivatesThroughTheChannel() {

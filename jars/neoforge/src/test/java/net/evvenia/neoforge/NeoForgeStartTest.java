@@ -1,7 +1,7 @@
 /*
- * J20: the NeoForge jar starts in the NeoForge host example: content registered through RegisterEvent,
- * the 12 payloads registered, the server config reaching the client on join, /evvenia spawn_gunner
- * (J13), and the activate key with an implant equipped starting the zone through the NeoForge payload path.
+ * The NeoForge jar starts in the NeoForge host example: content registered through RegisterEvent,
+ * the 12 payloads registered, the server config reaching the client on join, /evvenia spawn_gunner,
+ * and the activate key with an implant equipped starting the zone through the NeoForge payload path.
  */
 package net.evvenia.neoforge;
 
