@@ -196,9 +196,8 @@ public class EvveniaForgeClient {
             Minecraft mc = Minecraft.m_91087_();
             if (mc == null) return;
             if (activateKey != null) {
-                // Each time m_90859_ returns true, one toggle packet is sent, so several true
-                // results in one tick produce that many toggles; the server flips the state on
-                // each one.
+                // Each queued click sends one toggle packet, so several clicks in one tick produce
+                // that many toggles; the server flips the state on each one.
                 while (activateKey.m_90859_()) {
                     if (mc.f_91074_ != null) {
                         Services.PLATFORM.sendToServer(new ToggleEvveniaPayload());
@@ -207,8 +206,8 @@ public class EvveniaForgeClient {
             }
             if (settingsKey != null) {
                 while (settingsKey.m_90859_()) {
-                    // The settings screen opens only when mc.f_91074_ is set and mc.f_91080_ is
-                    // null; a press that arrives otherwise does nothing.
+                    // The settings screen opens only with a player in the world and no screen
+                    // open; a press that arrives otherwise does nothing.
                     if (mc.f_91074_ != null && mc.f_91080_ == null) {
                         mc.m_91152_(new EvveniaSettingsScreen());
                     }

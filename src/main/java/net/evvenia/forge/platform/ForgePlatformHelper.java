@@ -11,6 +11,8 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.evvenia.api.IPlatformHelper;
@@ -77,7 +79,7 @@ public class ForgePlatformHelper implements IPlatformHelper {
     }
 
     @Override
-    public double getClientSlowdownFactor(net.minecraft.world.entity.Entity entity) {
+    public double getClientSlowdownFactor(Entity entity) {
         if (FMLEnvironment.dist.isClient()) {
             return ClientAccess.getSlowdownFactor(entity);
         }
@@ -86,7 +88,7 @@ public class ForgePlatformHelper implements IPlatformHelper {
     }
 
     @Override
-    public boolean isClientPlayer(net.minecraft.world.entity.Entity entity) {
+    public boolean isClientPlayer(Entity entity) {
         if (FMLEnvironment.dist.isClient()) {
             return ClientAccess.isClientPlayer(entity);
         }
@@ -94,7 +96,7 @@ public class ForgePlatformHelper implements IPlatformHelper {
     }
 
     @Override
-    public void onEntityAttackedClient(net.minecraft.world.entity.LivingEntity target) {
+    public void onEntityAttackedClient(LivingEntity target) {
         if (FMLEnvironment.dist.isClient()) {
             ClientAccess.onEntityAttacked(target);
         }
@@ -110,18 +112,18 @@ public class ForgePlatformHelper implements IPlatformHelper {
             return EvveniaClient.getSlowdownFactor();
         }
 
-        static double getSlowdownFactor(net.minecraft.world.entity.Entity entity) {
+        static double getSlowdownFactor(Entity entity) {
             return EvveniaClient.getSlowdownFactor(entity);
         }
 
-        static boolean isClientPlayer(net.minecraft.world.entity.Entity entity) {
+        static boolean isClientPlayer(Entity entity) {
             net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
             // The client instance can be null, which gives false. The entity is compared by
             // reference, so only that exact object matches.
             return mc != null && entity == mc.f_91074_;
         }
 
-        static void onEntityAttacked(net.minecraft.world.entity.LivingEntity target) {
+        static void onEntityAttacked(LivingEntity target) {
             // Entities that are not disguised are ignored, so an attack on an ordinary entity has
             // no client-side effect here.
             if (HallucinationClientManager.isEntityDisguised(target)) {

@@ -37,18 +37,18 @@ public class ModForgeRegistries {
         return CreativeModeTab.builder()
                 .m_257737_(() -> new ItemStack(ModItems.DAVIDS_EVVENIA))
                 .m_257941_(Component.m_237115_("itemGroup.evvenia.evvenia_tab"))
-                .m_257501_((pParameters, pOutput) -> {
+                .m_257501_((displayContext, entries) -> {
                     // Items are added in exactly this order; reordering these lines changes the
-                    // order in which they are passed to pOutput.
-                    pOutput.m_246326_(ModItems.ZETATECH_EVVENIA);
-                    pOutput.m_246326_(ModItems.DYNALAR_EVVENIA);
-                    pOutput.m_246326_(ModItems.QIANT_EVVENIA);
-                    pOutput.m_246326_(ModItems.MILITECH_FALCON);
-                    pOutput.m_246326_(ModItems.DAVIDS_EVVENIA);
-                    pOutput.m_246326_(ModItems.IMMUNOSUPPRESSANT);
-                    pOutput.m_246326_(ModItems.NEURAL_STABILIZER_MILD);
-                    pOutput.m_246326_(ModItems.NEURAL_STABILIZER);
-                    pOutput.m_246326_(ModItems.NEURAL_STABILIZER_STRONG);
+                    // order in which they are passed to entries.
+                    entries.m_246326_(ModItems.ZETATECH_EVVENIA);
+                    entries.m_246326_(ModItems.DYNALAR_EVVENIA);
+                    entries.m_246326_(ModItems.QIANT_EVVENIA);
+                    entries.m_246326_(ModItems.MILITECH_FALCON);
+                    entries.m_246326_(ModItems.DAVIDS_EVVENIA);
+                    entries.m_246326_(ModItems.IMMUNOSUPPRESSANT);
+                    entries.m_246326_(ModItems.NEURAL_STABILIZER_MILD);
+                    entries.m_246326_(ModItems.NEURAL_STABILIZER);
+                    entries.m_246326_(ModItems.NEURAL_STABILIZER_STRONG);
                 })
                 .m_257652_();
     }

@@ -10,7 +10,6 @@ package net.evvenia.neoforge.network;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.evvenia.client.EvveniaClient;
 import net.evvenia.client.render.ParryFeedback;
@@ -39,7 +38,7 @@ public class NeoForgeNetworkHandler {
         PayloadRegistrar registrar = event.registrar("evvenia").versioned("1.3.0");
 
         registrar.playToClient(SyncServerConfigPayload.ID, SyncServerConfigPayload.CODEC,
-                (SyncServerConfigPayload payload, IPayloadContext context) -> context.enqueueWork(() -> EvveniaServerConfig.applySnapshot(payload.json())));
+                (payload, context) -> context.enqueueWork(() -> EvveniaServerConfig.applySnapshot(payload.json())));
 
         registrar.playToClient(ParryResultPayload.ID, ParryResultPayload.CODEC,
                 (payload, context) -> context.enqueueWork(() -> ParryFeedback.show(payload)));

@@ -21,9 +21,9 @@ import net.evvenia.sound.ModSounds;
 
 public class ModNeoForgeRegistries {
 
-    // ---------------------------------------------------------------------.
+    // ---------------------------------------------------------------------
     // Creative Mode Tab
-    // ---------------------------------------------------------------------.
+    // ---------------------------------------------------------------------
 
     public static final ResourceKey<CreativeModeTab> EVVENIA_TAB_KEY =
         ResourceKey.create(BuiltInRegistries.CREATIVE_MODE_TAB.key(),
@@ -52,9 +52,9 @@ public class ModNeoForgeRegistries {
             .build();
     }
 
-    // ---------------------------------------------------------------------.
+    // ---------------------------------------------------------------------
     // Registry event
-    // ---------------------------------------------------------------------.
+    // ---------------------------------------------------------------------
 
     @SubscribeEvent
     public static void onRegister(RegisterEvent event) {
