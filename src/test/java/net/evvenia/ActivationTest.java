@@ -1,5 +1,5 @@
 /*
- * J4, J5, J6 over the stand-in play networking: the join sync, the activation toggle from its key,
+ * Over the stand-in play networking: the join sync, the activation toggle from its key,
  * the zone tick (follows its owner, strain, speed modifier, re-sent, ends on unequip), the refusal
  * without an implant, a second player receiving the zone snapshot, the respawn reset, and an
  * unregistered payload reported as an error.
@@ -37,7 +37,7 @@ class ActivationTest {
     void joinToggleAndZoneTick() {
         Host host = TestHost.start();
         host.tick();
-        // J4: the server's rules reached the client on join.
+        // The server's rules reached the client on join.
         assertNotSame(EvveniaServerConfig.get(), EvveniaServerConfig.getClient());
         assertEquals(EvveniaServerConfig.get().radius, EvveniaServerConfig.getClient().radius);
 
@@ -52,7 +52,7 @@ class ActivationTest {
         assertNull(EvveniaManager.getZone(host.player.method_5667()));
         assertFalse(EvveniaClient.isActive());
 
-        // J5: with an implant a press activates the zone at the player.
+        // With an implant a press activates the zone at the player.
         host.run("equip chest evvenia:zetatech_evvenia");
         host.run("press key.evvenia.activate");
         host.tick(2);
@@ -64,7 +64,7 @@ class ActivationTest {
         assertTrue(zone.getCenter().method_1022(host.player.method_19538()) < 1e-6);
         assertTrue(remote.stream().anyMatch(p -> p instanceof SyncDilationZonesPayload));
 
-        // J6: the zone follows its owner and strain grows while it holds.
+        // The zone follows its owner and strain grows while it holds.
         float strain = CyberpsychosisManager.getStrain(host.player.method_5667());
         host.player.method_5814(5.5, 0.0, 0.5);
         host.tick(40);

@@ -1,5 +1,5 @@
 /*
- * J11: a player's sword swing and a zombie's swing at each other within the window, offered to
+ * A player's sword swing and a zombie's swing at each other within the window, offered to
  * WeaponClashManager by the attack mixins, end in one WeaponClashPayload that crosses the network
  * to ParryFeedback.showClash with both ids.
  */

@@ -1,5 +1,5 @@
 /*
- * J15 and J2: the settings key opens the screen only with a player, a toggle flips its setting and
+ * The settings key opens the screen only with a player, a toggle flips its setting and
  * saves the client config, and the client's renderers carry what the mod registered (the bullet
  * renderer, the spine layer on the player renderer).
  */

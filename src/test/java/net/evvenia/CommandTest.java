@@ -1,5 +1,5 @@
 /*
- * J13: /evvenia spawn_gunner through the command tree the mod registers, as the player and from
+ * /evvenia spawn_gunner through the command tree the mod registers, as the player and from
  * the console, and an unknown subcommand.
  */
 package net.evvenia;

@@ -1,5 +1,5 @@
 /*
- * J10: the dash key moves an active player along the input direction and spends a charge, the
+ * The dash key moves an active player along the input direction and spends a charge, the
  * strain lock refuses it with its message, holding the slide key while sprinting (the sprint key
  * held, moving forward) starts a ground slide that ends on release, and an active player stands
  * on water.

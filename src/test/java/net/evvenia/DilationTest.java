@@ -1,5 +1,5 @@
 /*
- * J12, J18 through the applied mixins: inside an active zone a zombie and an arrow move less per
+ * Through the applied mixins: inside an active zone a zombie and an arrow move less per
  * tick than the same ones outside it, a TNT fuse runs slower, a jump is lower, a hit keeps part of
  * its knockback, the owner is not slowed, and all move at full speed again after deactivation (the
  * arrow's speed and the held knockback given back, but not to a later entity with the UUID of one

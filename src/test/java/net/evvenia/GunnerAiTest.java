@@ -1,5 +1,5 @@
 /*
- * J14 through the skeleton mixin: a skeleton holding a gun-named item fires cyber bullets at its
+ * Through the skeleton mixin: a skeleton holding a gun-named item fires cyber bullets at its
  * target that hurt it, asking the gun's own hit method first; holding a bow it fires nothing
  * through the gun goal.
  */

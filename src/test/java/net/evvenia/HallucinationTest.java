@@ -1,5 +1,5 @@
 /*
- * J7 on entities: at strain stage 2 a golem near the player is disguised on the client, and the
+ * On entities: at strain stage 2 a golem near the player is disguised on the client, and the
  * player's hit (through the attack mixin on the client) shatters the disguise.
  */
 package net.evvenia;

@@ -1,5 +1,5 @@
 /*
- * J16, J17 through the render mixins: activation plays the cutscene flipbook over its duration, an
+ * Through the render mixins: activation plays the cutscene flipbook over its duration, an
  * active player's frame draws the cyberware HUD (none with "HUD Display" off) and the player's spine,
  * a dash widens the frame's field of view and its shake tilts the view, a first-person swing draws echo items, moving leaves after-images, and after deactivation the after-image collapse
  * finishes and the first-person view comes back.

@@ -1,5 +1,5 @@
 /*
- * J8: implant attributes on equip, an implant's tooltip from the synced rules, and the
+ * Implant attributes on equip, an implant's tooltip from the synced rules, and the
  * immunosuppressant and a stabilizer used through the held-item path.
  */
 package net.evvenia;

@@ -1,5 +1,5 @@
 /*
- * J18 set-up: the mixin config lists every mixin of the jar once, the plugin refuses the compat
+ * The mixin set-up: the mixin config lists every mixin of the jar once, the plugin refuses the compat
  * mixins unless their mod is loaded and accepts the vanilla ones, and every listed mixin applies
  * to the stand-in game.
  */

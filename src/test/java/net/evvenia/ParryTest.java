@@ -1,5 +1,5 @@
 /*
- * J9: the guard key deflects an arrow in flight toward the player (its velocity turned, the client
+ * The guard key deflects an arrow in flight toward the player (its velocity turned, the client
  * shown the result), and nothing is deflected with a blacklisted item (the test data pack's
  * evvenia:parry_blacklist) or while not active.
  */

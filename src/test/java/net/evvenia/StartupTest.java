@@ -1,5 +1,5 @@
 /*
- * J1, J2, J3: the host loads the mod, both entrypoints run, the content is registered, the client
+ * The host loads the mod, both entrypoints run, the content is registered, the client
  * has its key bindings, and both config files are written with their defaults.
  */
 package net.evvenia;

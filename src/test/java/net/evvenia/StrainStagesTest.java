@@ -1,5 +1,5 @@
 /*
- * J7: the cyberpsychosis stages with their effects, the client sync, and the decay after
+ * The cyberpsychosis stages with their effects, the client sync, and the decay after
  * deactivation.
  */
 package net.evvenia;

@@ -1,6 +1,6 @@
 /*
  * Starts the stand-in host with the mod, as the start command does, in the game folder the tests
- * run in (a fresh config folder each time), for the job tests to act on and read.
+ * run in (a fresh config folder each time), for the tests to act on and read.
  */
 package net.evvenia;
 
