@@ -161,7 +161,7 @@ public class EvveniaClient {
         counterTicks = 0;
         // Restores the dash state to a fixed default snapshot of two charges with no recharge,
         // interval or air dash used.
-        dashState.applySnapshot(2, 0, 0, false);
+        dashState.applySnapshot(DashManager.MAX_CHARGES, 0, 0, false);
         fovMultiplier = 1.0f;
         targetFovMultiplier = 1.0f;
         dashVfxStartTime = 0;
@@ -248,7 +248,7 @@ public class EvveniaClient {
                 payload.endX(), payload.endY(), payload.endZ());
         // Effect 6 needs no entity: it only marks the start position and returns before the source
         // lookup.
-        if (payload.effect() == 6) {
+        if (payload.effect() == DashFeedbackPayload.FLASH_MARK) {
             boolean local = client.field_1724 != null && client.field_1724.method_5628() == payload.entityId();
             BulletTracerRenderer.flashMark(startPos, local);
             return;
@@ -257,8 +257,9 @@ public class EvveniaClient {
         class_742 source =
                 sourceEntity instanceof class_742 playerEntity
                         ? playerEntity : null;
-        boolean flashStart = payload.effect() == 7;
-        boolean flash = flashStart || payload.effect() == 3 || payload.effect() == 1;
+        boolean flashStart = payload.effect() == DashFeedbackPayload.FLASH_START;
+        boolean flash = flashStart || payload.effect() == DashFeedbackPayload.FLASH_SLASH
+                || payload.effect() == DashFeedbackPayload.FLASH_PATH;
         // Only effects 1, 3 and 7 may run without a resolved player; every other effect requires
         // source, which is why later non-flash branches can call methods on source without a null
         // check.
@@ -270,11 +271,13 @@ public class EvveniaClient {
         // Wall effects. For yaw 0, outward is (0, 0, 1); a non-bounce contact then sits 0.32 back
         // from endPos along it and 0.7 higher, while bounces (9 and 10) spark at startPos with 20
         // sparks instead of 5.
-        if (payload.effect() == 8 || payload.effect() == 9 || payload.effect() == 10) {
+        if (payload.effect() == DashFeedbackPayload.WALL_RUN
+                || payload.effect() == DashFeedbackPayload.WALL_BOUNCE
+                || payload.effect() == DashFeedbackPayload.PARKOUR_WALL_JUMP) {
             float rad = (float) Math.toRadians(payload.yaw());
             class_243 outward = new class_243(-Math.sin(rad), 0, Math.cos(rad));
-            boolean nativeBounce = payload.effect() == 9;
-            boolean bounce = nativeBounce || payload.effect() == 10;
+            boolean nativeBounce = payload.effect() == DashFeedbackPayload.WALL_BOUNCE;
+            boolean bounce = nativeBounce || payload.effect() == DashFeedbackPayload.PARKOUR_WALL_JUMP;
             class_243 contact = bounce
                     ? startPos : endPos.method_1020(outward.method_1021(0.32)).method_1031(0, 0.7, 0);
             BulletTracerRenderer.contactSparks(client, contact, outward, bounce ? 20 : 5, false);
@@ -295,8 +298,9 @@ public class EvveniaClient {
         }
         // Effect 13 only shows the slide pose and returns; effect 12 shows it, shakes for the
         // local player, and then falls through to the dust branch below.
-        if (payload.effect() == 13 || payload.effect() == 12) {
-            boolean sliding = payload.effect() == 12;
+        if (payload.effect() == DashFeedbackPayload.SLIDE_STOP
+                || payload.effect() == DashFeedbackPayload.SLIDE_START) {
+            boolean sliding = payload.effect() == DashFeedbackPayload.SLIDE_START;
             ((SlidePose) source).evvenia$showSlide(sliding);
             if (sliding && local) {
                 BulletTracerRenderer.shake(0.7f);
@@ -305,7 +309,8 @@ public class EvveniaClient {
                 return;
             }
         }
-        if (payload.effect() == 11 || payload.effect() == 12) {
+        if (payload.effect() == DashFeedbackPayload.PARKOUR_SLIDE
+                || payload.effect() == DashFeedbackPayload.SLIDE_START) {
             BulletTracerRenderer.slideDust(client, startPos, endPos);
             return;
         }
@@ -313,13 +318,16 @@ public class EvveniaClient {
         // Strike effects. Effect 3 is the flash variant, so source may be null there and every
         // source call in this branch is guarded by !flash. Effect 4 draws only the strike line,
         // with no sparks, particles or cut effect.
-        if (payload.effect() == 2 || payload.effect() == 3 || payload.effect() == 4) {
+        if (payload.effect() == DashFeedbackPayload.ATTACK_SLASH
+                || payload.effect() == DashFeedbackPayload.FLASH_SLASH
+                || payload.effect() == DashFeedbackPayload.ATTACK_WHIFF) {
             if (!flash && local) {
                 source.method_23667(class_1268.field_5808, false);
             }
             BulletTracerRenderer.strike(
-                    startPos, endPos.method_1020(startPos), flash, payload.effect() != 4, local);
-            if (payload.effect() != 4) {
+                    startPos, endPos.method_1020(startPos), flash,
+                    payload.effect() != DashFeedbackPayload.ATTACK_WHIFF, local);
+            if (payload.effect() != DashFeedbackPayload.ATTACK_WHIFF) {
                 BulletTracerRenderer.contactSparks(client, startPos,
                         endPos.method_1020(startPos).method_1029(), flash ? 26 : 32, false);
                 if (flash) {
@@ -342,7 +350,7 @@ public class EvveniaClient {
         BulletTracerRenderer.dashPath(startPos, endPos, flash);
         class_243 diff = endPos.method_1020(startPos);
         BulletTracerRenderer.dashRecoil(client, startPos, endPos, flash);
-        if (payload.effect() == 5) {
+        if (payload.effect() == DashFeedbackPayload.CLASH_PATH) {
             AfterImageRenderer.recordDashTrail(source, startPos, endPos, false);
             return;
         }

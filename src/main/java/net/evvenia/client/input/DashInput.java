@@ -13,6 +13,7 @@ import net.minecraft.class_310;
 import net.evvenia.api.Services;
 import net.evvenia.config.EvveniaServerConfig;
 import net.evvenia.engine.bullet.ProjectileDeflectionManager;
+import net.evvenia.engine.dash.DashManager;
 import net.evvenia.engine.dash.SlidePose;
 import net.evvenia.network.DashRequestPayload;
 
@@ -123,19 +124,19 @@ public final class DashInput {
                         || rules.groundSlideEnabled));
         // Slide start is handled before the jump check, so a jump edge in the same tick is sent as
         // a slide jump after the mode 4 request.
-        if (slideAction == 1) {
+        if (slideAction == SlideHold.START) {
             sentSlideJump = false;
-            send(4);
+            send(DashRequestPayload.SLIDE);
         }
         // && binds tighter than ||. This is a fresh jump edge with no slide jump yet sent, where a
         // slide starts this tick or the player is a SlidePose showing a slide.
         final boolean slideJumpStarted = jumpStarted && !sentSlideJump
-                && (slideAction == 1
+                && (slideAction == SlideHold.START
                 || client.field_1724 instanceof SlidePose slide
                 && slide.evvenia$isShowingSlide());
         if (slideJumpStarted) {
             sentSlideJump = true;
-            send(3);
+            send(DashRequestPayload.WALL_JUMP);
         }
 
         // Opposing keys cancel. For example, holding field_1894 and field_1881 with no strafe key
@@ -151,22 +152,22 @@ public final class DashInput {
             if (Math.abs(forward) < 0.01f && Math.abs(strafe) < 0.01f) forward = 1f;
             // With a deflect-capable held item, the held keys select the strike
             // mode (0 = plain dash, 1 = field_1886 held, 2 = field_1832 held).
-            int deflectType = 0;
+            int deflectType = DashRequestPayload.DASH;
             if (ProjectileDeflectionManager.canDeflectWith(client.field_1724.method_6047())) {
-                if (client.field_1690.field_1832.method_1434()) deflectType = 2;
-                else if (client.field_1690.field_1886.method_1434()) deflectType = 1;
+                if (client.field_1690.field_1832.method_1434()) deflectType = DashRequestPayload.FLASH;
+                else if (client.field_1690.field_1886.method_1434()) deflectType = DashRequestPayload.ATTACK;
             }
             // With the decrement at the start of each tick, canDash stays false for the next five
             // ticks and allows a dash again on the sixth. PRESS is disabled meanwhile, so the key
             // must also be seen released first.
-            localCooldown = 6; // suppress re-sends for ~6 ticks (~300 ms at 20 TPS)
+            localCooldown = DashManager.MIN_INTERVAL_TICKS; // suppress re-sends for ~6 ticks (~300 ms at 20 TPS)
             Services.PLATFORM.sendToServer(new DashRequestPayload(forward, strafe,
                     client.field_1724.method_36454(), deflectType));
         }
 
         // A jump that was not already sent as a slide jump is sent as a plain jump.
-        if (jumpStarted && !slideJumpStarted) send(3);
-        if (slideAction == 2) send(5);
+        if (jumpStarted && !slideJumpStarted) send(DashRequestPayload.WALL_JUMP);
+        if (slideAction == SlideHold.RELEASE) send(DashRequestPayload.SLIDE_RELEASE);
     }
 
     private static void send(int mode) {

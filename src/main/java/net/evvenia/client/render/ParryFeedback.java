@@ -249,7 +249,7 @@ public final class ParryFeedback {
             return;
         }
         // Status 7 only triggers another player's weapon animation and is never stored.
-        if (payload.status() == 7) {
+        if (payload.status() == ParryResultPayload.SWING) {
             class_1297 actor = client.field_1687.method_8469(payload.entityId());
             // The entity must be another player whose id and UUID both match the payload, within
             // 48 blocks.
@@ -261,28 +261,28 @@ public final class ParryFeedback {
             return;
         }
         // Only statuses 0, 4, 5 and 6 reach the stored result; anything else is ignored.
-        if (payload.status() != 0
-                && payload.status() != 4
-                && payload.status() != 5
-                && payload.status() != 6) {
+        if (payload.status() != ParryResultPayload.HIT
+                && payload.status() != ParryResultPayload.VISUAL_HIT
+                && payload.status() != ParryResultPayload.PERFECT_HIT
+                && payload.status() != ParryResultPayload.VISUAL_PERFECT_HIT) {
             return;
         }
         result = payload;
         resultAt = System.currentTimeMillis();
         ready = null;
         // Only statuses 0 and 5 make the bullet glow via confirmedBulletGlow.
-        if (payload.status() == 0
-                || payload.status() == 5) {
+        if (payload.status() == ParryResultPayload.HIT
+                || payload.status() == ParryResultPayload.PERFECT_HIT) {
             localHit = payload;
             localHitAt = System.nanoTime();
         }
         // Statuses 5 and 6 get 36 sparks, a higher pitch and a lower volume; status 5 alone also
         // shakes the view.
-        boolean perfect = payload.status() == 5
-                || payload.status() == 6;
+        boolean perfect = payload.status() == ParryResultPayload.PERFECT_HIT
+                || payload.status() == ParryResultPayload.VISUAL_PERFECT_HIT;
         BulletTracerRenderer.contactSparks(client, payload.origin(), payload.velocity().method_1029(),
                 perfect ? 36 : 22, true);
-        if (perfect && payload.status() == 5) {
+        if (perfect && payload.status() == ParryResultPayload.PERFECT_HIT) {
             BulletTracerRenderer.shake(1.7f);
         }
         playLocalSound(client, payload.origin(), ModSounds.PARRY,
@@ -326,8 +326,8 @@ public final class ParryFeedback {
         if (!hasTrail(now)) {
             return;
         }
-        boolean perfect = result.status() == 5
-                || result.status() == 6;
+        boolean perfect = result.status() == ParryResultPayload.PERFECT_HIT
+                || result.status() == ParryResultPayload.VISUAL_PERFECT_HIT;
         class_243 start = result.origin().method_1020(camera.method_71156());
         double age = (now - resultAt) / (perfect ? 220.0 : 180.0);
         if (age >= 1.0) {
@@ -399,11 +399,11 @@ public final class ParryFeedback {
         // Wall-clock age of the last result; gold accents last 350 ms, confirmation brackets 300
         // ms.
         long age = System.currentTimeMillis() - resultAt;
-        boolean isPerfect = result != null && result.status() == 5
+        boolean isPerfect = result != null && result.status() == ParryResultPayload.PERFECT_HIT
                 && age >= 0L && age < 350L;
         boolean confirmed = result != null
-                && (result.status() == 0
-                || result.status() == 5)
+                && (result.status() == ParryResultPayload.HIT
+                || result.status() == ParryResultPayload.PERFECT_HIT)
                 && age >= 0L && age < 300L;
         // A target counts only while its entity is not removed (method_31481).
         boolean target = canParry(client) && ready != null && !ready.method_31481();

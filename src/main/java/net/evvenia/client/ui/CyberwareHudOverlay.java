@@ -79,7 +79,7 @@ public class CyberwareHudOverlay {
         // no dose ticks, both dash charges held and no cooldown left. Two is the full count the
         // charge bars draw.
         if (config.autoHideHud && !active && strain <= 0.1f && dose == 0
-                && dash.getCharges() == 2
+                && dash.getCharges() == DashManager.MAX_CHARGES
                 && EvveniaClient.getRemainingCooldown() <= 0) return;
 
         String model = cyberware.getTierColor() + "§l" + cyberware.getShortName();
@@ -195,7 +195,7 @@ public class CyberwareHudOverlay {
             c.method_51439(tr, class_2561.method_43470(strain >= 100f ? "MAX" : "STRAIN"), x + 46, y + 22, MUTED, false);
             volumeBar(c, x + 116, y + 40, strain / 100f, primary);
 
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < DashManager.MAX_CHARGES; i++) {
                 int bx = x + 12 + i * 23;
                 polygon(c, bx, y + 33, 0xFF30414C, 4, 0, 22, 0, 18, 8, 0, 8);
                 // Slots below the charge count are full, and the next slot fills as its 40-tick
@@ -203,7 +203,8 @@ public class CyberwareHudOverlay {
                 // of 14. A recharge above 40 makes the fill negative, which the fill > 0 check
                 // skips.
                 float amount = i < dash.getCharges() ? 1f
-                        : i == dash.getCharges() ? 1f - dash.getRechargeTicks() / 40f : 0f;
+                        : i == dash.getCharges()
+                        ? 1f - dash.getRechargeTicks() / (float) DashManager.RECHARGE_TICKS : 0f;
                 int fill = Math.round(18 * amount);
                 // The fill is a parallelogram with the same slant as the slot background, running
                 // from 4 to 4+fill on top and 0 to fill on the bottom. At 18 it matches the
