@@ -73,7 +73,7 @@ public final class BulletVisualScale {
             };
 
     public static float forEntity(final class_1297 entity) {
-        final Method[] methods = ACCESSORS.get(((Object) entity).getClass());
+        final Method[] methods = ACCESSORS.get(entity.getClass());
         try {
             // Both chains have length 3, so the first method's name tells them apart.
             if (methods.length == 3

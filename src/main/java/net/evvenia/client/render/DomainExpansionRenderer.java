@@ -141,8 +141,7 @@ public final class DomainExpansionRenderer {
                 || class_310.method_1551().field_1690.field_1842) return;
         // Local flash tracer impacts draw nothing here.
         if (trail != null && trail.local() && trail.flash()) return;
-        class_243 absolute = absoluteImpact;
-        class_243 relative = absolute.method_1020(camera.method_71156());
+        class_243 relative = absoluteImpact.method_1020(camera.method_71156());
         // Transforms the camera-relative impact point to clip space to test whether it is in view.
         Vector4f clip = new Vector4f((float) relative.field_1352, (float) relative.field_1351,
                 (float) relative.field_1350, 1f).mul(view).mul(projection);
@@ -157,7 +156,7 @@ public final class DomainExpansionRenderer {
             // non-local impacts are dropped.
             if (trail == null || trail.clash() || !trail.local()) return;
             // Off-screen local impacts are anchored in front of the screen centre.
-            org.joml.Vector4f anchor = new org.joml.Vector4f(0f, 0f, -0.92f, 1f)
+            Vector4f anchor = new Vector4f(0f, 0f, -0.92f, 1f)
                     .mul(invProjection).mul(invView);
             // A w near zero would make the divide below meaningless, so such anchors are skipped.
             if (Math.abs(anchor.w) < 1.0e-5f) return;

@@ -61,7 +61,7 @@ public class EvveniaSpineFeatureRenderer extends class_3887<class_10055, class_5
         // Push and pop are balanced. The body part's transform is applied so that the spine moves
         // with the body.
         matrices.method_22903();
-        ((class_591) this.method_17165()).field_3391.method_22703(matrices);
+        this.method_17165().field_3391.method_22703(matrices);
         int overlay = class_922.method_23622(state, 0.0f);
         queue.method_73491(this.spineModel.method_63512().method_32086("main_spine"), matrices,
                 class_12249.method_75994(TEXTURE), light, overlay, null);

@@ -103,7 +103,7 @@ public class PlayerPoseSnapshot {
         try {
             class_898 manager = class_310.method_1551().method_1561();
             class_897<?, ?> entityRenderer = manager.method_3953(player);
-            if ((Object) entityRenderer instanceof class_922<?, ?, ?> livingRenderer) {
+            if (entityRenderer instanceof class_922<?, ?, ?> livingRenderer) {
                 var rawModel = livingRenderer.method_4038();
                 if (rawModel instanceof class_591 pm) {
                     sourceModel = pm;
@@ -119,7 +119,7 @@ public class PlayerPoseSnapshot {
             try {
                 // Poses the model from a fresh render state at partial tick 0.0. If this throws,
                 // the parts keep whatever pose they already had, and those values are captured.
-                class_10055 renderState = (class_10055)(Object) class_310
+                class_10055 renderState = (class_10055) class_310
                         .method_1551().method_1561().method_72977(player, 0.0f);
                 sourceModel.method_62110(renderState);
             } catch (Throwable e) {
