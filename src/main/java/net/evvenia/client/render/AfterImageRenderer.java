@@ -211,8 +211,8 @@ public class AfterImageRenderer {
 			boolean persistent = EvveniaConfig.get().persistentAfterImages;
 			snapshots.removeIf(snapshot ->
 				snapshot.dashPhase >= 0.0F
-					? now - snapshot.timestamp >= 760L
-					: !persistent && now - snapshot.timestamp >= 1400L
+					? now - snapshot.timestamp >= DASH_ECHO_LIFETIME_MS
+					: !persistent && now - snapshot.timestamp >= IDLE_FRESH_MS
 			);
 		}
 	}

@@ -655,7 +655,7 @@ public final class BulletTracerRenderer {
      * at 0 after that.
      */
     public static float flashThreatProgress() {
-        return Math.max(0.0F, (flashThreatUntil - System.nanoTime()) / 500_000_000.0F);
+        return Math.max(0.0F, (flashThreatUntil - System.nanoTime()) / (float) FLASH_MARK_NANOS);
     }
 
     /**
@@ -819,7 +819,7 @@ public final class BulletTracerRenderer {
         Long started = FLASH_SWINGS.get(entity.method_5667());
         if (started == null)
             return normal;
-        float age = (System.nanoTime() - started) / 340_000_000.0F;
+        float age = (System.nanoTime() - started) / (float) FLASH_SWING_NANOS;
         if (age >= 1.0F)
             return normal;
         return 1.0F - (1.0F - age) * (1.0F - age);
@@ -1482,7 +1482,7 @@ public final class BulletTracerRenderer {
             class_243 center = mark.center().method_1020(cameraPos).method_1031(0.0D, -0.52D, 0.0D);
             if (center.method_1027() > 48.0D * 48.0D)
                 continue;
-            double age = (mark.expires() - now) / 500_000_000.0D;
+            double age = (mark.expires() - now) / (double) FLASH_MARK_NANOS;
             double radius = 0.62D + 0.65D * age;
             int alpha = (int) (135.0D + 110.0D * (1.0D - age));
             // Twelve segments of pi/6 each, starting and ending at angle zero, close the ring.
@@ -1757,7 +1757,7 @@ public final class BulletTracerRenderer {
     private static void renderSlashes(class_4587 poseStack, class_4588 consumer,
             class_243 cameraPos, long now) {
         for (Slash slash : SLASHES) {
-            double age = (now - slash.created()) / 480_000_000.0D;
+            double age = (now - slash.created()) / (double) SLASH_LIFETIME;
             class_243 centre = slash.point().method_1020(cameraPos);
             if (centre.method_1027() > 64.0D * 64.0D)
                 continue;

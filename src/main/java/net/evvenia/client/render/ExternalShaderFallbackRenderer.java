@@ -45,7 +45,7 @@ public class ExternalShaderFallbackRenderer {
         // paths return so nothing is layered over it.
         if (config.combatImpactFrames && !client.field_1690.field_1842) {
             float age = BulletTracerRenderer.localFlashFrameAge();
-            if (age < 0.43f) {
+            if (age < DomainExpansionPass.FLASH_FRAME_END) {
                 if (DomainExpansionRenderer.renderLocalFlashFrame(age)) {
                     return;
                 }
@@ -314,7 +314,7 @@ public class ExternalShaderFallbackRenderer {
     private static void renderFlashFrameAccents(class_332 context, float age) {
         // Fades linearly over the same 0.43 used as the cutoff in renderWorldEffects. For example,
         // age 0.215 gives visibility 0.5, which makes black alpha 117 and white alpha 122.
-        float visibility = Math.max(0.0f, 1.0f - age / 0.43f);
+        float visibility = Math.max(0.0f, 1.0f - age / DomainExpansionPass.FLASH_FRAME_END);
         int w = context.method_51421();
         int h = context.method_51443();
         int black = (int) (235.0f * visibility) << 24;
