@@ -585,11 +585,11 @@ public class AfterImageRenderer {
 				if (frustum != null && !frustum.method_23093(new class_238(
 					renderX - radius, renderY - radius, renderZ - radius,
 					renderX + radius, renderY + radius, renderZ + radius))) continue;
-				boolean renderedCustom = mesh != null;
+				boolean hasMesh = mesh != null;
 				class_4588 buffer;
 				// A mesh larger than the remaining vertex budget is not drawn, and the model path
 				// below is not used for it either.
-				if (renderedCustom && mesh.vertexCount() > 0 && mesh.vertexCount() <= meshVertexBudget) {
+				if (hasMesh && mesh.vertexCount() > 0 && mesh.vertexCount() <= meshVertexBudget) {
 					meshVertexBudget -= mesh.vertexCount();
 					matrices.method_22903();
 					try {
@@ -614,7 +614,7 @@ public class AfterImageRenderer {
 				}
 				// Model fallback: the shared model takes on every saved part transform, then is
 				// tinted with the neon ARGB color.
-				if (!renderedCustom) {
+				if (!hasMesh) {
 				int argb = class_9848.method_61324(neonA, neonR, neonG, neonB);
 				buffer = consumers.method_73477(class_12249.method_76000(playerSkin));
 				matrices.method_22903();

@@ -1313,7 +1313,7 @@ public final class BulletTracerRenderer {
         double distance = cover.method_17783() == class_239.class_240.field_1333
                 ? Double.POSITIVE_INFINITY
                 : position.method_1022(cover.method_17784());
-        class_3966 entity = class_1675.method_18075(bullet, position, end,
+        class_3966 entityHit = class_1675.method_18075(bullet, position, end,
                 new class_238(position, end).method_1014(0.2D),
                 candidate -> candidate instanceof class_1309
                         && candidate != shooter
@@ -1321,8 +1321,8 @@ public final class BulletTracerRenderer {
                         && candidate.method_5863()
                         && !candidate.method_7325(),
                 ray.method_1027());
-        if (entity != null)
-            distance = Math.min(distance, position.method_1022(entity.method_17784()));
+        if (entityHit != null)
+            distance = Math.min(distance, position.method_1022(entityHit.method_17784()));
         return launchLead(direction, distance);
     }
 
@@ -1390,14 +1390,14 @@ public final class BulletTracerRenderer {
             class_243 tip, class_243 travel, class_243 toCamera, double phase,
             float scale, boolean reversed) {
         class_243 side = trailSide(travel, toCamera);
-        double speed = (reversed
+        double length = (reversed
                 ? 1.10D
                 : 0.34D) + 0.035D * Math.sin(2.0D * Math.PI * phase);
-        speed *= scale;
+        length *= scale;
         // A reversed trail within 2 blocks of the camera is shortened to 72% of the camera
         // distance, but never below 0.28. Example: 1.5 blocks caps it at 1.08.
         if (reversed && toCamera.method_1027() < 4.0D)
-            speed = Math.min(speed, Math.max(0.28D, toCamera.method_1033() * 0.72D));
+            length = Math.min(length, Math.max(0.28D, toCamera.method_1033() * 0.72D));
         int red = reversed
                 ? 35
                 : 255;
@@ -1408,42 +1408,42 @@ public final class BulletTracerRenderer {
                 ? 255
                 : 180;
         for (int i = 0; i < 6; i++) {
-            double beforeBegin = i / 6.0D;
-            double beforeEnd = (i + 1) / 6.0D;
-            class_243 behindEnd = tip.method_1020(travel.method_1021(0.035D * scale + speed * beforeEnd));
-            class_243 behindStart = tip.method_1020(travel.method_1021(0.035D * scale + speed * beforeBegin));
+            double startFraction = i / 6.0D;
+            double endFraction = (i + 1) / 6.0D;
+            class_243 behindEnd = tip.method_1020(travel.method_1021(0.035D * scale + length * endFraction));
+            class_243 behindStart = tip.method_1020(travel.method_1021(0.035D * scale + length * startFraction));
             // Alpha falls linearly from head to tail and is modulated by the pulse; in the quads,
             // rearAlpha is the farther end and tipAlpha the nearer one.
-            int beforeAlpha = (int) ((reversed
+            int startAlpha = (int) ((reversed
                     ? 255
-                    : 210) * (1.0D - beforeBegin)
+                    : 210) * (1.0D - startFraction)
                     * (reversed
-                            ? (0.88D + 0.12D * trailPulse(beforeBegin, phase))
-                            : trailPulse(beforeBegin, phase)));
-            int behindAlpha = (int) ((reversed
+                            ? (0.88D + 0.12D * trailPulse(startFraction, phase))
+                            : trailPulse(startFraction, phase)));
+            int endAlpha = (int) ((reversed
                     ? 255
-                    : 210) * (1.0D - beforeEnd)
+                    : 210) * (1.0D - endFraction)
                     * (reversed
-                            ? (0.88D + 0.12D * trailPulse(beforeEnd, phase))
-                            : trailPulse(beforeEnd, phase)));
+                            ? (0.88D + 0.12D * trailPulse(endFraction, phase))
+                            : trailPulse(endFraction, phase)));
             // Normal trails narrow by up to 70% toward the tail and taper each segment to 0.35,
             // while reversed ones use a constant width and no taper.
             float coreWidth = (float) (scale * (reversed
                     ? 0.026D
-                    : 0.018D * (1.0D - beforeBegin * 0.70D)));
+                    : 0.018D * (1.0D - startFraction * 0.70D)));
             float coreTaper = reversed
                     ? 1.0F
                     : 0.35F;
             quad(consumer, poseStack, behindEnd, behindStart, side, coreWidth, coreTaper,
-                    red, green, blue, behindAlpha / (reversed
+                    red, green, blue, endAlpha / (reversed
                             ? 2
-                            : 3), beforeAlpha / (reversed
+                            : 3), startAlpha / (reversed
                                     ? 2
                                     : 3));
             quad(consumer, poseStack, behindEnd, behindStart, side, coreWidth * (reversed
                     ? 0.38F
                     : 0.27F), coreTaper,
-                    255, 252, 240, behindAlpha, beforeAlpha);
+                    255, 252, 240, endAlpha, startAlpha);
         }
     }
 

@@ -100,7 +100,7 @@ public final class DomainExpansionPass implements AutoCloseable {
                 || (!screenOnly && (sceneDepth <= 0 || !GL33C.glIsTexture(sceneDepth)))) return false;
         // Captured outside the inner try so the finally block can put back the caller's draw
         // framebuffer however the draw ends.
-        int finalDraw = GL33C.glGetInteger(GL33C.GL_DRAW_FRAMEBUFFER_BINDING);
+        int oldDraw = GL33C.glGetInteger(GL33C.GL_DRAW_FRAMEBUFFER_BINDING);
         try (MemoryStack stack = MemoryStack.stackPush()) {
             IntBuffer viewport = stack.mallocInt(4);
             GL33C.glGetIntegerv(GL33C.GL_VIEWPORT, viewport);
@@ -260,7 +260,7 @@ public final class DomainExpansionPass implements AutoCloseable {
             } finally {
                 // Unit 0 bindings are restored while unit 0 is still active, then unit 1, and only
                 // then the caller's active unit.
-                GL33C.glBindFramebuffer(GL33C.GL_DRAW_FRAMEBUFFER, finalDraw);
+                GL33C.glBindFramebuffer(GL33C.GL_DRAW_FRAMEBUFFER, oldDraw);
                 GL33C.glBindFramebuffer(GL33C.GL_READ_FRAMEBUFFER, oldRead);
                 GL33C.glViewport(viewport.get(0), viewport.get(1), viewport.get(2), viewport.get(3));
                 GL33C.glUseProgram(oldProgram);

@@ -221,13 +221,13 @@ public class ExternalShaderFallbackRenderer {
                 // gets eight strips of vWidth/8 px, with alpha falling linearly from 85% of
                 // edgeAlpha. For example, vWidth 80 gives 10 px strips, and the innermost strip
                 // gets 0.85*1/8 ≈ 10.6% of edgeAlpha.
-                int sSteps = 8;
-                int segWidth = Math.max(1, vWidth / sSteps);
-                for (int i = 0; i < sSteps; i++) {
-                    float fade = 1.0f - ((float) i / sSteps);
-                    int sAlpha = (int) (edgeAlpha * fade * 0.85f);
-                    if (sAlpha > 0) {
-                        int gradColor = sAlpha << 24 | (colorR << 16) | (colorG << 8) | colorB;
+                int stripCount = 8;
+                int segWidth = Math.max(1, vWidth / stripCount);
+                for (int i = 0; i < stripCount; i++) {
+                    float fade = 1.0f - ((float) i / stripCount);
+                    int stripAlpha = (int) (edgeAlpha * fade * 0.85f);
+                    if (stripAlpha > 0) {
+                        int gradColor = stripAlpha << 24 | (colorR << 16) | (colorG << 8) | colorB;
                         context.method_25294(i * segWidth, 0, (i + 1) * segWidth, h, gradColor);
                         context.method_25294(w - (i + 1) * segWidth, 0, w - i * segWidth, h, gradColor);
                     }

@@ -159,15 +159,15 @@ public final class SbwMuzzleOffset {
             // starts with FIRST_PERSON.
             if (methods.length == 7 && perspective != null && perspective.get(renderer) instanceof Enum<?> mode) {
                if (mode.name().startsWith("FIRST_PERSON") && "flare".equals(methods[0].invoke(bone))) {
-                  // v holds posX, posY, posZ, pivotX, pivotY, pivotZ, so index i maps to methods[i
-                  // + 1].
-                  double[] v = new double[6];
+                  // values holds posX, posY, posZ, pivotX, pivotY, pivotZ, so index i maps to
+                  // methods[i + 1].
+                  double[] values = new double[6];
 
-                  for (int i = 0; i < v.length; i++) {
-                     v[i] = ((Number)methods[i + 1].invoke(bone)).doubleValue();
+                  for (int i = 0; i < values.length; i++) {
+                     values[i] = ((Number)methods[i + 1].invoke(bone)).doubleValue();
                   }
 
-                  Vector3f point = muzzlePivot(poseStack.method_23760().method_23761(), v);
+                  Vector3f point = muzzlePivot(poseStack.method_23760().method_23761(), values);
                   class_4184 camera = client.field_1773.method_19418();
                   // The hand is drawn with its own projection; rescale the point so it lines up with the world view.
                   if (worldProjection != null && HAND_PROJECTION != null) {

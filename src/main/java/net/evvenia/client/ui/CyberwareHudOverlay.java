@@ -308,8 +308,8 @@ public class CyberwareHudOverlay {
         }
         // A null anchor and any unknown name fall to the default case, which is the right edge
         // here and the bottom edge in getHudY.
-        String anc = cfg.hudAnchor != null ? cfg.hudAnchor : "BOTTOM_RIGHT";
-        return switch (anc) {
+        String anchor = cfg.hudAnchor != null ? cfg.hudAnchor : "BOTTOM_RIGHT";
+        return switch (anchor) {
             case "TOP_LEFT", "BOTTOM_LEFT", "CENTER_LEFT" -> 12;
             case "TOP_CENTER", "BOTTOM_CENTER" -> (screenW - width) / 2;
             default -> screenW - width - 12;
@@ -320,8 +320,8 @@ public class CyberwareHudOverlay {
         if ("CUSTOM".equalsIgnoreCase(cfg.hudAnchor) && cfg.hudCustomY >= 0) {
             return Math.max(4, Math.min(screenH - height - 4, cfg.hudCustomY));
         }
-        String anc = cfg.hudAnchor != null ? cfg.hudAnchor : "BOTTOM_RIGHT";
-        return switch (anc) {
+        String anchor = cfg.hudAnchor != null ? cfg.hudAnchor : "BOTTOM_RIGHT";
+        return switch (anchor) {
             case "TOP_LEFT", "TOP_CENTER", "TOP_RIGHT" -> 12;
             case "CENTER_LEFT", "CENTER_RIGHT" -> (screenH - height) / 2;
             // Bottom-centre sits 48 pixels above the bottom edge rather than 12.
