@@ -1268,7 +1268,7 @@ public final class BulletTracerRenderer {
                 // later frames.
                 if (state.visualScale < 0.0F)
                     state.visualScale = BulletVisualScale.forEntity(entity);
-                float modelScale = 0.414F * state.visualScale;
+                float modelScale = BulletVisualScale.MODEL_SCALE * state.visualScale;
                 poseStack.method_22905(modelScale, modelScale, modelScale);
 
                 class_4588 modelConsumer = bufferSource
