@@ -290,10 +290,9 @@ public class ExternalShaderFallbackRenderer {
         if (radius < 2.0) return;
 
         int color = opacity << 24 | 0x18FFC6;
-        int maxY = context.method_51443();
         // Only the rows in the ring's bounding box are visited, clamped to the screen height.
         int minRow = Math.max(0, (int) Math.floor(cy - radius - 1.5));
-        int maxRow = Math.min(maxY, (int) Math.ceil(cy + radius + 1.5));
+        int maxRow = Math.min(h, (int) Math.ceil(cy + radius + 1.5));
         for (int row = minRow; row < maxRow; row++) {
             // The ring is about 3 px thick, bounded by circles of radius ±1.5 and measured at each
             // row's centre. The outer edge is rounded outward and the inner edge inward.
@@ -352,8 +351,6 @@ public class ExternalShaderFallbackRenderer {
         float intensity = Math.max(0.0f, 1.0f - age / 0.52f);
         if (intensity <= 0.0f) return;
 
-        w = context.method_51421();
-        h = context.method_51443();
         // impact.flash() chooses the colour set, a thicker edge band (h/4 instead of h/7) and the
         // crossed line layout.
         int color = impact.flash() ? 0xD698FF : 0x8EFAFF;

@@ -402,12 +402,11 @@ public class EvveniaSettingsScreen extends class_437 {
     private static EvveniaConfig.ThirdPersonMode cycleThirdPersonMode(EvveniaConfig.ThirdPersonMode current) {
         // Cycles SMART, ALWAYS, OFF, then SMART again. A null mode is treated as SMART, so the
         // first click gives ALWAYS.
-        EvveniaConfig.ThirdPersonMode mode = switch (current != null ? current : EvveniaConfig.ThirdPersonMode.SMART) {
+        return switch (current != null ? current : EvveniaConfig.ThirdPersonMode.SMART) {
             case SMART -> EvveniaConfig.ThirdPersonMode.ALWAYS;
             case ALWAYS -> EvveniaConfig.ThirdPersonMode.OFF;
             case OFF -> EvveniaConfig.ThirdPersonMode.SMART;
         };
-        return mode;
     }
 
     /**
