@@ -28,7 +28,7 @@ public final class DashInput {
      */
     private static Object world;
     private static Object player;
-    private static net.minecraft.class_304 slideBinding;
+    private static class_304 slideBinding;
     /**
      * Set once a slide jump is sent and cleared on each slide start, so each slide gets at most
      * one slide jump.

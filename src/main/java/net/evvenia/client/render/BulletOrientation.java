@@ -11,13 +11,13 @@ public final class BulletOrientation {
     private BulletOrientation() {
     }
 
-    private static boolean moving(final net.minecraft.class_243 velocity) {
+    private static boolean moving(final class_243 velocity) {
         // Non-finite or near-zero velocity counts as stationary.
         final double speed = velocity.method_1027();
         return Double.isFinite(speed) && speed > 1.0e-12;
     }
 
-    public static float yaw(final net.minecraft.class_243 velocity,
+    public static float yaw(final class_243 velocity,
                             final float fallback) {
         // For example, velocity (1, 0, 0) gives 90 and (0, 0, 1) gives 0.
         if (!moving(velocity) || velocity.method_37268() <= 1.0e-12) return fallback;
@@ -26,7 +26,7 @@ public final class BulletOrientation {
                 velocity.field_1350));
     }
 
-    public static float pitch(final net.minecraft.class_243 velocity,
+    public static float pitch(final class_243 velocity,
                               final float fallback) {
         // Positive for upward travel; for example, a y component equal to method_37267() gives 45.
         return moving(velocity)

@@ -15,6 +15,7 @@ import net.evvenia.EvveniaMod;
 import net.evvenia.client.EvveniaClient;
 import net.evvenia.client.compat.IrisCompatHelper;
 import net.evvenia.client.shader.EvveniaShaderManager;
+import net.evvenia.client.ui.CutsceneOverlay;
 import net.evvenia.config.EvveniaConfig;
 
 import org.joml.Matrix4f;
@@ -74,7 +75,7 @@ public final class DomainExpansionRenderer {
         renderImpact(camera, view, projection);
         float progress = ActivationShockwave.bubbleProgress(
                 System.currentTimeMillis(),
-                net.evvenia.client.ui.CutsceneOverlay.isPlaying());
+                CutsceneOverlay.isPlaying());
         class_243 worldCenter = ActivationShockwave.bubbleCenter();
         EvveniaConfig config = EvveniaConfig.get();
         // Skipped when the bubble is inactive, shaders or the fallback tint are off,
