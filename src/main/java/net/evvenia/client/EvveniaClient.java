@@ -53,6 +53,7 @@ import net.evvenia.client.ui.CutsceneOverlay;
 import net.evvenia.config.EvveniaConfig;
 import net.evvenia.config.EvveniaServerConfig;
 import net.evvenia.engine.DilationZone;
+import net.evvenia.engine.EvveniaManager;
 import net.evvenia.engine.bullet.BulletTimeManager;
 import net.evvenia.engine.bullet.MeleeAnimationCompat;
 import net.evvenia.engine.bullet.ParryFlight;
@@ -458,7 +459,7 @@ public class EvveniaClient {
                         .factorForTier(item.getTier(), item.getSlowdownFactor());
             }
         }
-        return 0.05;
+        return EvveniaManager.DEFAULT_SLOWDOWN;
     }
 
     /**

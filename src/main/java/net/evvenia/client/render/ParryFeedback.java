@@ -188,7 +188,7 @@ public final class ParryFeedback {
         // The fallback of 12 is only used without a player, in which case canParry is already
         // false.
         int cooldown = client.field_1724 != null ? MeleeAnimationCompat.getWeaponParryCooldown(
-                client.field_1724, client.field_1724.method_6047()) : 12;
+                client.field_1724, client.field_1724.method_6047()) : DilationTiming.PARRY_COOLDOWN_TICKS;
         ready = canParry(client)
                 && DilationTiming.parryReady(client.field_1687.method_75260(), lastSwingTick, cooldown)
                 ? ProjectileDeflectionManager.findTarget(client.field_1724) : null;
@@ -201,7 +201,7 @@ public final class ParryFeedback {
     public static boolean beginSwing() {
         class_310 client = class_310.method_1551();
         int cooldown = client.field_1724 != null ? MeleeAnimationCompat.getWeaponParryCooldown(
-                client.field_1724, client.field_1724.method_6047()) : 12;
+                client.field_1724, client.field_1724.method_6047()) : DilationTiming.PARRY_COOLDOWN_TICKS;
         if (!canParry(client)
                 || !DilationTiming.parryReady(client.field_1687.method_75260(), lastSwingTick, cooldown)) {
             return false;
