@@ -79,7 +79,7 @@ public final class SbwMuzzleOffset {
     * Insertion order makes the first key the oldest entry, which the 128-entry cap in forEntity
     * evicts first.
     */
-   private static final Map<class_1297, SbwMuzzleOffset.Anchor> ANCHORS = new LinkedHashMap();
+   private static final Map<class_1297, Anchor> ANCHORS = new LinkedHashMap<>();
 
    /**
     * start is the projectile position when the anchor is made; delta is the muzzle minus start;
@@ -243,7 +243,7 @@ public final class SbwMuzzleOffset {
     * by zero. A muzzle lying ahead of the projectile is pulled back to 80% of the distance: with
     * distance 1 and forward 2, delta is scaled by 0.4. A negative forward value is left as is.
     */
-   private static SbwMuzzleOffset.Anchor anchor(class_1297 entity, class_243 position, class_243 muzzle, long now) {
+   private static Anchor anchor(class_1297 entity, class_243 position, class_243 muzzle, long now) {
       class_243 axis = entity.method_18798().method_1029();
       class_1937 world = entity.method_73183();
       class_3965 hit = world.method_17742(
@@ -256,7 +256,7 @@ public final class SbwMuzzleOffset {
          delta = delta.method_1021(distance * 0.8 / forward);
       }
 
-      return new SbwMuzzleOffset.Anchor(position, delta, axis, distance, now);
+      return new Anchor(position, delta, axis, distance, now);
    }
 
    /**
@@ -265,7 +265,7 @@ public final class SbwMuzzleOffset {
     * Otherwise fallback is returned unchanged.
     */
    static class_243 directionForEntity(class_1297 entity, class_243 fallback, class_243 position) {
-      SbwMuzzleOffset.Anchor anchor = ANCHORS.get(entity);
+      Anchor anchor = ANCHORS.get(entity);
       return anchor != null
             && !ProjectileDeflectionManager.isDeflected(entity)
             && !(Services.PLATFORM.getClientSlowdownFactor(entity) >= 1.0)
@@ -301,7 +301,7 @@ public final class SbwMuzzleOffset {
             nextPruneAt = now + 100L;
          }
 
-         SbwMuzzleOffset.Anchor anchor = ANCHORS.get(entity);
+         Anchor anchor = ANCHORS.get(entity);
          // Near-zero velocity gives no usable axis to normalize, so no anchor can be made yet.
          if (anchor == null && entity.method_18798().method_1027() < 1.0E-10) {
             return class_243.field_1353;
