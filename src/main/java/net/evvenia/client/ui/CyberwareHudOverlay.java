@@ -154,7 +154,7 @@ public class CyberwareHudOverlay {
         return String.format(Locale.ROOT, "%.1fs", Math.max(0, ticks) / 20.0);
     }
 
-    private static void drawDashboard(class_332 c, class_327 tr, int x, int y,
+    private static void drawDashboard(class_332 context, class_327 tr, int x, int y,
                                       int width, String model, String status,
                                       float strain, DashManager.PlayerDashState dash,
                                       String dashText, int dashColor,
@@ -162,13 +162,13 @@ public class CyberwareHudOverlay {
                                       String doseText) {
         // The try/finally pairs every push with a pop even if a draw call throws. Everything after
         // this is drawn relative to the panel origin in unscaled units.
-        c.method_51448().pushMatrix();
+        context.method_51448().pushMatrix();
         try {
-            c.method_51448().translate(x, y);
-            float scale = windowScale(c.method_51421(),
-                    c.method_51443(),
+            context.method_51448().translate(x, y);
+            float scale = windowScale(context.method_51421(),
+                    context.method_51443(),
                     EvveniaConfig.get().getHudScale());
-            c.method_51448().scale(scale, scale);
+            context.method_51448().scale(scale, scale);
             // The translation already applies the position, so drawing restarts from the origin.
             x = 0;
             y = 0;
@@ -177,27 +177,27 @@ public class CyberwareHudOverlay {
 
             // The points are x,y pairs relative to the panel and trace a chamfered outline whose
             // lowest point, 58, equals HEIGHT.
-            polygon(c, x, y, 0xEE0A1519,
+            polygon(context, x, y, 0xEE0A1519,
                     10, 0, width - 17, 0, width, 10, width - 4, 45, width - 18, 58,
                     6, 58, 0, 52, 0, 10);
-            polygon(c, x, y, 0xFFDAE563, 0, 13, 3, 10, 3, 43, 0, 46);
-            c.method_25294(x + 11, y, x + width - 19, y + 1, 0xFF486457);
-            c.method_25302(class_10799.field_56883, EMBLEM,
+            polygon(context, x, y, 0xFFDAE563, 0, 13, 3, 10, 3, 43, 0, 46);
+            context.method_25294(x + 11, y, x + width - 19, y + 1, 0xFF486457);
+            context.method_25302(class_10799.field_56883, EMBLEM,
                     x + width - 62, y + 4, 0, 0, 36, 46, 48, 62, 48, 62);
-            c.method_51439(tr, class_2561.method_43470(model), x + 11, y + 6, WHITE, false);
+            context.method_51439(tr, class_2561.method_43470(model), x + 11, y + 6, WHITE, false);
             // Right-aligned so the status text ends 17 units from the right edge, matching the
             // inset reserved in contentWidth.
-            c.method_51439(tr, class_2561.method_43470(status),
+            context.method_51439(tr, class_2561.method_43470(status),
                     x + width - 17 - tr.method_1727(status), y + 6, MUTED, false);
 
-            c.method_51439(tr, class_2561.method_43470((int) strain + "%"),
+            context.method_51439(tr, class_2561.method_43470((int) strain + "%"),
                     x + 12, y + 21, primary, false);
-            c.method_51439(tr, class_2561.method_43470(strain >= 100f ? "MAX" : "STRAIN"), x + 46, y + 22, MUTED, false);
-            volumeBar(c, x + 116, y + 40, strain / 100f, primary);
+            context.method_51439(tr, class_2561.method_43470(strain >= 100f ? "MAX" : "STRAIN"), x + 46, y + 22, MUTED, false);
+            volumeBar(context, x + 116, y + 40, strain / 100f, primary);
 
             for (int i = 0; i < DashManager.MAX_CHARGES; i++) {
                 int bx = x + 12 + i * 23;
-                polygon(c, bx, y + 33, 0xFF30414C, 4, 0, 22, 0, 18, 8, 0, 8);
+                polygon(context, bx, y + 33, 0xFF30414C, 4, 0, 22, 0, 18, 8, 0, 8);
                 // Slots below the charge count are full, and the next slot fills as its 40-tick
                 // recharge counts down. Example: 1 charge with 10 ticks left gives 0.75 and a fill
                 // of 14. A recharge above 40 makes the fill negative, which the fill > 0 check
@@ -209,12 +209,12 @@ public class CyberwareHudOverlay {
                 // The fill is a parallelogram with the same slant as the slot background, running
                 // from 4 to 4+fill on top and 0 to fill on the bottom. At 18 it matches the
                 // background exactly.
-                if (fill > 0) polygon(c, bx, y + 33, dashColor,
+                if (fill > 0) polygon(context, bx, y + 33, dashColor,
                         4, 0, 4 + fill, 0, fill, 8, 0, 8);
             }
-            c.method_51439(tr, class_2561.method_43470("DASH"), x + 63, y + 33, dashColor, false);
+            context.method_51439(tr, class_2561.method_43470("DASH"), x + 63, y + 33, dashColor, false);
             if (!parryText.isEmpty())
-                c.method_51439(tr, class_2561.method_43470(parryText), x + 12, y + 47, parryColor, false);
+                context.method_51439(tr, class_2561.method_43470(parryText), x + 12, y + 47, parryColor, false);
             // The dash text starts 8 units after the parry text, or at the left inset when there
             // is no parry text.
             int meterEnd = parryText.isEmpty() ? x + 12
@@ -223,21 +223,21 @@ public class CyberwareHudOverlay {
             // Dash text is drawn only when it is not READY and fits at least 6 units before the
             // right-aligned dose text; otherwise it is dropped.
             if (!"READY".equals(dashText) && meterEnd + tr.method_1727(dashText) + 6 <= doseStart)
-                c.method_51439(tr, class_2561.method_43470(dashText), meterEnd, y + 47, dashColor, false);
+                context.method_51439(tr, class_2561.method_43470(dashText), meterEnd, y + 47, dashColor, false);
             if (!doseText.isEmpty())
-                c.method_51439(tr, class_2561.method_43470(doseText), doseStart, y + 47, 0xFFD6B1FF, false);
+                context.method_51439(tr, class_2561.method_43470(doseText), doseStart, y + 47, 0xFFD6B1FF, false);
         } finally {
-            c.method_51448().popMatrix();
+            context.method_51448().popMatrix();
         }
     }
 
-    private static void volumeBar(class_332 c, int x, int baseline, float value, int color) {
+    private static void volumeBar(class_332 context, int x, int baseline, float value, int color) {
         // The value is clamped to [0,1] and spread over 20 bars, so strain 45 lights 9 of them.
         int filled = Math.round(Math.max(0f, Math.min(1f, value)) * 20f);
         for (int i = 0; i < 20; i++) {
             int ax = x + i * 6;
             // Bar i is 4 units wide and 6 apart, with height 3+i rising from the shared baseline.
-            c.method_25294(ax, baseline - 3 - i, ax + 4, baseline,
+            context.method_25294(ax, baseline - 3 - i, ax + 4, baseline,
                     i < filled ? color : 0xFF304547);
         }
     }
@@ -247,7 +247,7 @@ public class CyberwareHudOverlay {
      * samples at its centre, py+0.5, and fills one span between the leftmost and rightmost edge
      * crossings. Concave shapes therefore fill the full width of each row.
      */
-    private static void polygon(class_332 c, int x, int y, int color, int... points) {
+    private static void polygon(class_332 context, int x, int y, int color, int... points) {
         int minY = Integer.MAX_VALUE, maxY = Integer.MIN_VALUE;
         for (int i = 1; i < points.length; i += 2) {
             minY = Math.min(minY, points[i]);
@@ -269,7 +269,7 @@ public class CyberwareHudOverlay {
             }
             // Rounding both ends up keeps neighbouring shapes from overlapping by a pixel, and
             // rows with no span are skipped.
-            if (left < right) c.method_25294(
+            if (left < right) context.method_25294(
                     x + (int) Math.ceil(left), y + py,
                     x + (int) Math.ceil(right), y + py + 1, color);
         }
@@ -330,7 +330,7 @@ public class CyberwareHudOverlay {
         };
     }
 
-    public static void renderPreview(class_332 c, int screenW, int screenH,
+    public static void renderPreview(class_332 context, int screenW, int screenH,
                                      int mouseX, int mouseY, boolean isDrag) {
         class_327 tr = class_310.method_1551().field_1772;
         EvveniaConfig cfg = EvveniaConfig.get();
@@ -348,7 +348,7 @@ public class CyberwareHudOverlay {
         dash.applySnapshot(1, 24, 0, false);
         // WIDTH is passed explicitly so the drawn preview matches the box from getHudWidth that
         // the hover and drag checks use.
-        drawDashboard(c, tr, x, y, WIDTH, "§b§lDAVID'S APOGEE",
+        drawDashboard(context, tr, x, y, WIDTH, "§b§lDAVID'S APOGEE",
                 "ON 8.5s", 45f, dash, "1.2s", CYAN,
                 isDrag ? "RELEASE TO PLACE" : hover ? "DRAG TO MOVE" : "COUNTER 1.0s",
                 AMBER, "STRAIN -50% 20s");
