@@ -130,10 +130,10 @@ public final class DomainExpansionRenderer {
      */
     private static void renderImpact(class_4184 camera, Matrix4f view, Matrix4f projection) {
         long now = System.currentTimeMillis();
-        BulletTracerRenderer.Impact trail = BulletTracerRenderer.impact();
+        BulletTracerRenderer.Impact impact = BulletTracerRenderer.impact();
         // Without a tracer impact, fall back to the parry origin.
-        class_243 absoluteImpact = trail == null
-                ? ParryFeedback.impactOrigin(now) : trail.point();
+        class_243 absoluteImpact = impact == null
+                ? ParryFeedback.impactOrigin(now) : impact.point();
         if (failed || absoluteImpact == null
                 || !EvveniaConfig.get().combatImpactFrames
                 || !EvveniaConfig.get().shadersEnabled
@@ -141,7 +141,7 @@ public final class DomainExpansionRenderer {
                 || IrisCompatHelper.isIrisShaderPackActive()
                 || class_310.method_1551().field_1690.field_1842) return;
         // Local flash tracer impacts draw nothing here.
-        if (trail != null && trail.local() && trail.flash()) return;
+        if (impact != null && impact.local() && impact.flash()) return;
         class_243 relative = absoluteImpact.method_1020(camera.method_71156());
         // Transforms the camera-relative impact point to clip space to test whether it is in view.
         Vector4f clip = new Vector4f((float) relative.field_1352, (float) relative.field_1351,
@@ -155,7 +155,7 @@ public final class DomainExpansionRenderer {
         if (clip.w <= 0.05 || Math.abs(clip.x) > clip.w * 1.3 || Math.abs(clip.y) > clip.w * 1.3) {
             // Only local, non-clash tracer impacts are kept when off-screen; parry, clash and
             // non-local impacts are dropped.
-            if (trail == null || trail.clash() || !trail.local()) return;
+            if (impact == null || impact.clash() || !impact.local()) return;
             // Off-screen local impacts are anchored in front of the screen centre.
             Vector4f anchor = new Vector4f(0f, 0f, -0.92f, 1f)
                     .mul(invProjection).mul(invView);
@@ -169,12 +169,12 @@ public final class DomainExpansionRenderer {
             // The return value is ignored, so impact draws never set the rendered flag.
             pass.render(SceneDepthAccess.colorTexture(), SceneDepthAccess.texture(),
                     invProjection, invView, shaderCenter,
-                    trail == null ? -1f : trail.clash() ? -4f
-                            : trail.flash() ? -3f : -2f,
-                    trail == null ? ParryFeedback.impactProgress(now)
-                            : trail.age(System.nanoTime()), 1f,
-                    trail != null && trail.clash() ? new Vector3f(1f, .60f, .22f)
-                            : trail != null && trail.flash()
+                    impact == null ? -1f : impact.clash() ? -4f
+                            : impact.flash() ? -3f : -2f,
+                    impact == null ? ParryFeedback.impactProgress(now)
+                            : impact.age(System.nanoTime()), 1f,
+                    impact != null && impact.clash() ? new Vector3f(1f, .60f, .22f)
+                            : impact != null && impact.flash()
                                     ? new Vector3f(.63f, .25f, 1f) : new Vector3f(.10f, .90f, 1f));
         } catch (Exception | LinkageError exception) {
             failed = true;

@@ -43,7 +43,7 @@ public final class ParryFeedback {
      * result arrives.
      */
     @Nullable
-    private static class_1297 ready;
+    private static class_1297 readyTarget;
     /**
      * Last stored result, only status 0, 4, 5 or 6, with resultAt in wall-clock milliseconds.
      */
@@ -155,7 +155,7 @@ public final class ParryFeedback {
         CLASH_SWINGS.clear();
         clashSoundAt = 0L;
         clashAt = 0L;
-        ready = null;
+        readyTarget = null;
         localHit = null;
         result = null;
         localHitAt = 0L;
@@ -177,8 +177,8 @@ public final class ParryFeedback {
     }
 
     /**
-     * Recomputes ready every tick, so the highlighted target drops as soon as any condition or the
-     * cooldown fails.
+     * Recomputes readyTarget every tick, so the highlighted target drops as soon as any condition
+     * or the cooldown fails.
      */
     public static void tick(class_310 client) {
         if (client.field_1687 == null) {
@@ -189,7 +189,7 @@ public final class ParryFeedback {
         // false.
         int cooldown = client.field_1724 != null ? MeleeAnimationCompat.getWeaponParryCooldown(
                 client.field_1724, client.field_1724.method_6047()) : DilationTiming.PARRY_COOLDOWN_TICKS;
-        ready = canParry(client)
+        readyTarget = canParry(client)
                 && DilationTiming.parryReady(client.field_1687.method_75260(), lastSwingTick, cooldown)
                 ? ProjectileDeflectionManager.findTarget(client.field_1724) : null;
     }
@@ -206,11 +206,11 @@ public final class ParryFeedback {
                 || !DilationTiming.parryReady(client.field_1687.method_75260(), lastSwingTick, cooldown)) {
             return false;
         }
-        // Starts the cooldown and the guard animation, and clears ready so the target bracket does
-        // not linger after swinging.
+        // Starts the cooldown and the guard animation, and clears readyTarget so the target bracket
+        // does not linger after swinging.
         lastSwingTick = client.field_1687.method_75260();
         guardAt = System.currentTimeMillis();
-        ready = null;
+        readyTarget = null;
         return true;
     }
 
@@ -269,7 +269,7 @@ public final class ParryFeedback {
         }
         result = payload;
         resultAt = System.currentTimeMillis();
-        ready = null;
+        readyTarget = null;
         // Only statuses 0 and 5 make the bullet glow via confirmedBulletGlow.
         if (payload.status() == ParryResultPayload.HIT
                 || payload.status() == ParryResultPayload.PERFECT_HIT) {
@@ -406,7 +406,7 @@ public final class ParryFeedback {
                 || result.status() == ParryResultPayload.PERFECT_HIT)
                 && age >= 0L && age < 300L;
         // A target counts only while its entity is not removed (method_31481).
-        boolean target = canParry(client) && ready != null && !ready.method_31481();
+        boolean target = canParry(client) && readyTarget != null && !readyTarget.method_31481();
         long guardAge = System.currentTimeMillis() - guardAt;
         boolean guarding = canParry(client) && guardAge >= 0L
                 && guardAge < 220L;
