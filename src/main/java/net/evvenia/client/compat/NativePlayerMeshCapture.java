@@ -37,17 +37,17 @@ final class NativePlayerMeshCapture {
      */
     static void capture(class_742 player, MeshCaptureBuffers buffers, float partialTicks,
                         class_4587 matrices, class_243 cameraPos) {
-        class_310 mc = class_310.method_1551();
-        class_898 entityRenderDispatcher = mc.method_1561();
+        class_310 client = class_310.method_1551();
+        class_898 entityRenderDispatcher = client.method_1561();
 
         // The render state is built from the player for this partialTicks value.
         class_10017 playerRenderState = entityRenderDispatcher.method_72977(player, partialTicks);
         class_12075 cameraRenderState = new class_12075();
-        // The camera state copies values from mc.field_1773.method_19418(), and field_63080
+        // The camera state copies values from client.field_1773.method_19418(), and field_63080
         // receives the same value as field_63078.
-        cameraRenderState.field_63078 = mc.field_1773.method_19418().method_71156();
+        cameraRenderState.field_63078 = client.field_1773.method_19418().method_71156();
         cameraRenderState.field_63080 = cameraRenderState.field_63078;
-        cameraRenderState.field_63081 = mc.field_1773.method_19418().method_23767();
+        cameraRenderState.field_63081 = client.field_1773.method_19418().method_23767();
         cameraRenderState.field_63079 = true;
 
         CaptureQueue queue = new CaptureQueue(buffers);

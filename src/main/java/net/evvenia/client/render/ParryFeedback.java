@@ -367,9 +367,9 @@ public final class ParryFeedback {
         for (int i = 0; i < sparks; i++) {
             double a = Math.PI * 2.0 * i / sparks + 0.3;
             class_243 ray = right.method_1021(Math.cos(a)).method_1019(up.method_1021(Math.sin(a)));
-            class_243 s = start.method_1019(ray.method_1021(0.10 + age * 0.25));
-            class_243 e = start.method_1019(ray.method_1021(0.32 + age * 0.65));
-            BulletTracerRenderer.quad(buffer, matrices, s, e, ray.method_1036(normal).method_1029(),
+            class_243 sparkStart = start.method_1019(ray.method_1021(0.10 + age * 0.25));
+            class_243 sparkEnd = start.method_1019(ray.method_1021(0.32 + age * 0.65));
+            BulletTracerRenderer.quad(buffer, matrices, sparkStart, sparkEnd, ray.method_1036(normal).method_1029(),
                     0.012f, 255, perfect ? 240 : 202, perfect ? 192 : 113, slashAlpha, 0);
         }
         // Seven-segment slash arc. Its height is a parabola plus a tilt: -0.4 at x = -1, 0.25 at x
@@ -378,15 +378,15 @@ public final class ParryFeedback {
         for (int i = 0; i < 7; i++) {
             double x0 = -1.0 + 2.0 * i / 7.0;
             double x1 = -1.0 + 2.0 * (i + 1) / 7.0;
-            class_243 s = start.method_1019(right.method_1021(x0 * 0.8))
+            class_243 arcStart = start.method_1019(right.method_1021(x0 * 0.8))
                     .method_1019(up.method_1021(0.25 * (1.0 - x0 * x0) + 0.4 * x0));
-            class_243 e = start.method_1019(right.method_1021(x1 * 0.8))
+            class_243 arcEnd = start.method_1019(right.method_1021(x1 * 0.8))
                     .method_1019(up.method_1021(0.25 * (1.0 - x1 * x1) + 0.4 * x1));
-            class_243 toward = e.method_1020(s).method_1036(normal).method_1029();
+            class_243 toward = arcEnd.method_1020(arcStart).method_1036(normal).method_1029();
             float taper = (float) ((perfect ? 0.022 : 0.015) + (perfect ? 0.075 : 0.055) * Math.sin(Math.PI * (i + 0.5) / 7.0));
-            BulletTracerRenderer.quad(buffer, matrices, s, e, toward, taper,
+            BulletTracerRenderer.quad(buffer, matrices, arcStart, arcEnd, toward, taper,
                     perfect ? 255 : 45, perfect ? 219 : 235, perfect ? 150 : 255, slashAlpha / 2, slashAlpha);
-            BulletTracerRenderer.quad(buffer, matrices, s, e, toward, taper * 0.35f, 255, 255, 255, slashAlpha, slashAlpha);
+            BulletTracerRenderer.quad(buffer, matrices, arcStart, arcEnd, toward, taper * 0.35f, 255, 255, 255, slashAlpha, slashAlpha);
         }
     }
 
