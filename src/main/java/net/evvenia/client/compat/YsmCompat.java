@@ -48,7 +48,7 @@ public class YsmCompat {
     private static boolean timerFieldsLookedUp = false;
 
     // YSM pause fields
-    private static final java.util.List<Field> pauseFields = new java.util.ArrayList<>();
+    private static final List<Field> pauseFields = new ArrayList<>();
     private static boolean pauseFieldsLookedUp = false;
 
     public static boolean isYsmLoaded() {
@@ -396,9 +396,9 @@ public class YsmCompat {
         if (limbFieldsLookedUp) return;
         limbFieldsLookedUp = true;
         try {
-            java.lang.reflect.Field[] fields = class_8080.class.getDeclaredFields();
-            java.util.List<java.lang.reflect.Field> floatFields = new java.util.ArrayList<>();
-            for (java.lang.reflect.Field f : fields) {
+            Field[] fields = class_8080.class.getDeclaredFields();
+            List<Field> floatFields = new ArrayList<>();
+            for (Field f : fields) {
                 if (f.getType() == float.class) {
                     f.setAccessible(true);
                     floatFields.add(f);
@@ -432,7 +432,7 @@ public class YsmCompat {
         Class<?> curr = modelClass;
         while (curr != null && curr != Object.class) {
             try {
-                java.util.List<Field> floatFields = new java.util.ArrayList<>();
+                List<Field> floatFields = new ArrayList<>();
                 for (Field f : curr.getDeclaredFields()) {
                     f.setAccessible(true);
                     String name = f.getName();
@@ -468,7 +468,7 @@ public class YsmCompat {
         if (timerFieldsLookedUp) return;
         timerFieldsLookedUp = true;
         try {
-            java.util.List<Field> floatFields = new java.util.ArrayList<>();
+            List<Field> floatFields = new ArrayList<>();
             for (Field f : timerClass.getDeclaredFields()) {
                 f.setAccessible(true);
                 String name = f.getName();
