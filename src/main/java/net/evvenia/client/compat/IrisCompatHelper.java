@@ -6,6 +6,8 @@
  */
 package net.evvenia.client.compat;
 
+import java.lang.reflect.Method;
+
 import net.evvenia.EvveniaMod;
 import net.evvenia.api.Services;
 
@@ -16,8 +18,8 @@ public class IrisCompatHelper {
     private static boolean initialized = false;
     private static boolean irisInstalled = false;
     private static Object irisApiInstance = null;
-    private static java.lang.reflect.Method isShaderPackInUseMethod = null;
-    private static java.lang.reflect.Method isRenderingShadowPassMethod = null;
+    private static Method isShaderPackInUseMethod = null;
+    private static Method isRenderingShadowPassMethod = null;
 
     /**
      * This is synchronized and marks itself done before the attempt, so the lookup runs once and a
@@ -29,7 +31,7 @@ public class IrisCompatHelper {
 
         try {
             Class<?> irisApiClass = Class.forName("net.irisshaders.iris.api.v0.IrisApi");
-            java.lang.reflect.Method getInstanceMethod = irisApiClass.getMethod("getInstance");
+            Method getInstanceMethod = irisApiClass.getMethod("getInstance");
             irisApiInstance = getInstanceMethod.invoke(null);
             
             // A null instance binds nothing, which leaves irisInstalled false and the queries on

@@ -29,9 +29,13 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1937;
+import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_3417;
+import net.minecraft.class_3419;
+import net.minecraft.class_746;
 import net.evvenia.client.EvveniaClient;
 import net.evvenia.client.shader.EvveniaShaderManager;
 import net.evvenia.config.EvveniaConfig;
@@ -214,10 +218,10 @@ public class HallucinationClientManager {
             class_243 pos = entity.method_73189().method_1031(0.0, entity.method_17682() * 0.5, 0.0);
 
             client.field_1687.method_8486(pos.field_1352, pos.field_1351, pos.field_1350,
-                    net.minecraft.class_3417.field_15081, net.minecraft.class_3419.field_15248, 1.2f, 1.3f, false);
+                    class_3417.field_15081, class_3419.field_15248, 1.2f, 1.3f, false);
 
             client.field_1687.method_8486(pos.field_1352, pos.field_1351, pos.field_1350,
-                    ModSounds.GLASS_SHATTER, net.minecraft.class_3419.field_15248, 0.8f, 1.0f, false);
+                    ModSounds.GLASS_SHATTER, class_3419.field_15248, 0.8f, 1.0f, false);
 
             for (int i = 0; i < 20; i++) {
                 // Horizontal speed falls in [-0.2, 0.2) and vertical in [0, 0.3); each pair's
@@ -226,14 +230,14 @@ public class HallucinationClientManager {
                 double vy = RANDOM.nextDouble() * 0.3;
                 double vz = (RANDOM.nextDouble() - 0.5) * 0.4;
 
-                client.field_1687.method_8406(net.minecraft.class_2398.field_29644, pos.field_1352, pos.field_1351, pos.field_1350, vx, vy, vz);
-                client.field_1687.method_8406(net.minecraft.class_2398.field_11205, pos.field_1352, pos.field_1351, pos.field_1350, vx * 0.5, vy, vz * 0.5);
+                client.field_1687.method_8406(class_2398.field_29644, pos.field_1352, pos.field_1351, pos.field_1350, vx, vy, vz);
+                client.field_1687.method_8406(class_2398.field_11205, pos.field_1352, pos.field_1351, pos.field_1350, vx * 0.5, vy, vz * 0.5);
             }
         }
     }
 
-    public static void clientTick(net.minecraft.class_310 client) {
-        net.minecraft.class_746 player = client.field_1724;
+    public static void clientTick(class_310 client) {
+        class_746 player = client.field_1724;
         // Clearing proxies here drops their world reference; episode counters and shader values
         // are left untouched.
         if (player == null || client.field_1687 == null) {

@@ -13,18 +13,31 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
+import net.minecraft.class_12249;
+import net.minecraft.class_2398;
 import net.minecraft.class_243;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_4184;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
+import net.minecraft.class_4608;
+import net.minecraft.class_5599;
+import net.minecraft.class_5601;
+import net.minecraft.class_5602;
 import net.minecraft.class_591;
+import net.minecraft.class_742;
+import net.minecraft.class_746;
+import net.minecraft.class_7833;
+import net.minecraft.class_7920;
+import net.minecraft.class_9848;
 import net.evvenia.client.EvveniaClient;
 import net.evvenia.config.EvveniaConfig;
 
 public class PhantomShadowRenderer {
 
-    private static final net.minecraft.class_5601 PLAYER_SLIM_LAYER = new net.minecraft.class_5601(net.minecraft.class_2960.method_60656("player_slim"), "main");
+    private static final class_5601 PLAYER_SLIM_LAYER = new class_5601(class_2960.method_60656("player_slim"), "main");
 
     private static final Random RANDOM = new Random();
     /**
@@ -76,16 +89,16 @@ public class PhantomShadowRenderer {
     private static void ensureModelLoaded() {
 
         if (shadowModel != null && slimShadowModel != null) return;
-        net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
-        net.minecraft.class_5599 loader = client.method_31974();
+        class_310 client = class_310.method_1551();
+        class_5599 loader = client.method_31974();
         if (loader == null) return;
 
-        shadowModel = new class_591(loader.method_32072(net.minecraft.class_5602.field_27577), false);
+        shadowModel = new class_591(loader.method_32072(class_5602.field_27577), false);
         slimShadowModel = new class_591(loader.method_32072(PLAYER_SLIM_LAYER), true);
     }
 
-    public static void clientTick(net.minecraft.class_310 client) {
-        net.minecraft.class_746 player = client.field_1724;
+    public static void clientTick(class_310 client) {
+        class_746 player = client.field_1724;
         if (player == null || client.field_1687 == null) {
             phantoms.clear();
             return;
@@ -179,7 +192,7 @@ public class PhantomShadowRenderer {
      * Scatters particle pairs around a point 1 block above the figure: 12 slower pairs for Lucy, 8
      * for others; base speeds stay within ±0.06 sideways and 0–0.12 upward.
      */
-    private static void dissolve(net.minecraft.class_310 client, Phantom p) {
+    private static void dissolve(class_310 client, Phantom p) {
         if (client.field_1687 == null) return;
 
         class_243 center = p.pos.method_1031(0.0, 1.0, 0.0);
@@ -191,14 +204,14 @@ public class PhantomShadowRenderer {
 
             if (p.isLucy) {
                 client.field_1687.method_8406(
-                        net.minecraft.class_2398.field_11207,
+                        class_2398.field_11207,
                         center.field_1352 + (RANDOM.nextDouble() - 0.5) * 0.4,
                         center.field_1351 + (RANDOM.nextDouble() - 0.5) * 0.6,
                         center.field_1350 + (RANDOM.nextDouble() - 0.5) * 0.4,
                         vx * 0.5, vy * 0.5, vz * 0.5
                 );
                 client.field_1687.method_8406(
-                        net.minecraft.class_2398.field_29644,
+                        class_2398.field_29644,
                         center.field_1352 + (RANDOM.nextDouble() - 0.5) * 0.3,
                         center.field_1351 + (RANDOM.nextDouble() - 0.5) * 0.5,
                         center.field_1350 + (RANDOM.nextDouble() - 0.5) * 0.3,
@@ -206,14 +219,14 @@ public class PhantomShadowRenderer {
                 );
             } else {
                 client.field_1687.method_8406(
-                        net.minecraft.class_2398.field_11251,
+                        class_2398.field_11251,
                         center.field_1352 + (RANDOM.nextDouble() - 0.5) * 0.4,
                         center.field_1351 + (RANDOM.nextDouble() - 0.5) * 0.6,
                         center.field_1350 + (RANDOM.nextDouble() - 0.5) * 0.4,
                         vx, vy, vz
                 );
                 client.field_1687.method_8406(
-                        net.minecraft.class_2398.field_29644,
+                        class_2398.field_29644,
                         center.field_1352 + (RANDOM.nextDouble() - 0.5) * 0.3,
                         center.field_1351 + (RANDOM.nextDouble() - 0.5) * 0.5,
                         center.field_1350 + (RANDOM.nextDouble() - 0.5) * 0.3,
@@ -230,8 +243,8 @@ public class PhantomShadowRenderer {
     public static void render(class_4587 matrices, class_4597 consumers, class_4184 camera, float tickDelta) {
         if (phantoms.isEmpty()) return;
 
-        net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
-        net.minecraft.class_742 player = client.field_1724;
+        class_310 client = class_310.method_1551();
+        class_742 player = client.field_1724;
         if (player == null) return;
 
         ensureModelLoaded();
@@ -239,8 +252,8 @@ public class PhantomShadowRenderer {
 
         // Non-Lucy figures use the player's skin and the slim model when the model type is
         // class_7920.field_41122.
-        boolean isPlayerSlim = player.method_52814().comp_1629() == net.minecraft.class_7920.field_41122;
-        net.minecraft.class_2960 playerSkin = player.method_52814().comp_1626().comp_3627();
+        boolean isPlayerSlim = player.method_52814().comp_1629() == class_7920.field_41122;
+        class_2960 playerSkin = player.method_52814().comp_1626().comp_3627();
 
         class_243 cameraPos = camera.method_71156();
 
@@ -249,7 +262,7 @@ public class PhantomShadowRenderer {
             if (alpha <= 0.02f) continue;
 
             class_591 model;
-            net.minecraft.class_2960 texture;
+            class_2960 texture;
             int argb;
 
             // At alpha 0.35 the first packed component is (int)(0.35 * 230) = 80 for Lucy and
@@ -257,14 +270,14 @@ public class PhantomShadowRenderer {
             if (p.isLucy) {
                 model = slimShadowModel;
                 texture = HallucinationClientManager.LUCY_TEXTURE;
-                argb = net.minecraft.class_9848.method_61324((int)(alpha * 230), 245, 230, 255);
+                argb = class_9848.method_61324((int)(alpha * 230), 245, 230, 255);
             } else {
                 model = isPlayerSlim ? slimShadowModel : shadowModel;
                 texture = playerSkin;
-                argb = net.minecraft.class_9848.method_61324((int)(alpha * 210), 20, 10, 25);
+                argb = class_9848.method_61324((int)(alpha * 210), 20, 10, 25);
             }
 
-            class_4588 buffer = consumers.method_73477(net.minecraft.class_12249.method_76000(texture));
+            class_4588 buffer = consumers.method_73477(class_12249.method_76000(texture));
 
             // Push and pop keep each figure's transforms from leaking into the next.
             matrices.method_22903();
@@ -274,7 +287,7 @@ public class PhantomShadowRenderer {
             double z = p.pos.field_1350 - cameraPos.field_1350;
 
             matrices.method_22904(x, y, z);
-            matrices.method_22907(net.minecraft.class_7833.field_40716.rotationDegrees(180.0f - p.yaw));
+            matrices.method_22907(class_7833.field_40716.rotationDegrees(180.0f - p.yaw));
 
             // Rotation, axis flip and the -1.501 shift apply in that order, each in the frame the
             // previous one left.
@@ -294,7 +307,7 @@ public class PhantomShadowRenderer {
             model.field_3398.field_3654 = 0.08f;
             model.field_3398.field_3675 = jitter * 2.0f;
 
-            model.method_62100(matrices, buffer, 0xF000F0, net.minecraft.class_4608.field_21444, argb);
+            model.method_62100(matrices, buffer, 0xF000F0, class_4608.field_21444, argb);
 
             matrices.method_22909();
         }
