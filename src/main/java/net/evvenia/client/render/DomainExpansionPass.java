@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
+import org.joml.Vector4f;
 import org.lwjgl.opengl.GL33C;
 import org.lwjgl.system.MemoryStack;
 
@@ -228,9 +229,9 @@ public final class DomainExpansionPass implements AutoCloseable {
                 if (screenOnly) GL33C.glUniform3f(impactScreen, .5f, .5f, 0f);
                 else {
                     // Project the impact centre to screen UV and depth.
-                    org.joml.Vector4f projected = new org.joml.Vector4f(center, 1f)
-                            .mul(new org.joml.Matrix4f(invView).invert())
-                            .mul(new org.joml.Matrix4f(invProjection).invert());
+                    Vector4f projected = new Vector4f(center, 1f)
+                            .mul(new Matrix4f(invView).invert())
+                            .mul(new Matrix4f(invProjection).invert());
                     // Clip coordinates are divided by w and mapped from the -1..1 range to 0..1;
                     // for example, an NDC x of -1 gives 0 and 0.2 gives 0.6.
                     GL33C.glUniform3f(impactScreen,
