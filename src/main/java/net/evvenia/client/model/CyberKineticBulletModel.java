@@ -21,9 +21,7 @@ public class CyberKineticBulletModel extends class_3879<class_9999> {
    private final class_630 tracer;
 
    public CyberKineticBulletModel(class_630 root) {
-      super(root, (modelId) -> {
-         return class_12249.method_75994(modelId);
-      });
+      super(root, class_12249::method_75994);
       this.bullet = root.method_32086("bullet");
       this.tracer = root.method_32086("tracer");
    }

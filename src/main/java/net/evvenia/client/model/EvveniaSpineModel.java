@@ -21,9 +21,7 @@ public class EvveniaSpineModel extends class_3879<class_10055> {
    private final class_630 conduits;
 
    public EvveniaSpineModel(class_630 root) {
-      super(root, (modelId) -> {
-         return class_12249.method_75994(modelId);
-      });
+      super(root, class_12249::method_75994);
       this.mainSpine = root.method_32086("main_spine");
       this.conduits = root.method_32086("conduits");
    }
