@@ -212,10 +212,10 @@ public class ExternalShaderFallbackRenderer {
                 int center = edgeAlpha << 24 | (colorR << 16) | (colorG << 8) | colorB;
                 // Uses the same RGB with zero alpha, so the gradients fade to transparent rather
                 // than to black.
-                int transTint = (colorR << 16) | (colorG << 8) | colorB;
+                int transparentTint = (colorR << 16) | (colorG << 8) | colorB;
 
-                context.method_25296(0, 0, w, vWidth, center, transTint);
-                context.method_25296(0, h - vWidth, w, h, transTint, center);
+                context.method_25296(0, 0, w, vWidth, center, transparentTint);
+                context.method_25296(0, h - vWidth, w, h, transparentTint, center);
 
                 // The side vignette is drawn as stepped strips rather than a gradient. Each side
                 // gets eight strips of vWidth/8 px, with alpha falling linearly from 85% of
@@ -407,24 +407,24 @@ public class ExternalShaderFallbackRenderer {
         if (impact > 0.0f && EvveniaConfig.get().combatImpactFrames) {
             int alpha = (int) (190.0f * impact * impact);
             int impactColor = alpha << 24 | 0xC9FAFF;
-            int trans = 0x00C9FAFF;
+            int transparent = 0x00C9FAFF;
             int edgeHeight = Math.max(2, h / 7);
             int edgeWidth = Math.max(2, w / 9);
 
-            context.method_25296(0, 0, w, edgeHeight, impactColor, trans);
-            context.method_25296(0, h - edgeHeight, w, h, trans, impactColor);
+            context.method_25296(0, 0, w, edgeHeight, impactColor, transparent);
+            context.method_25296(0, h - edgeHeight, w, h, transparent, impactColor);
             // The sides fade inward too, drawn a quarter turn about the right and left edges as
             // the activation pulse draws them.
             Matrix3x2fStack matrices = context.method_51448();
             matrices.pushMatrix();
             matrices.translate(w, 0.0f);
             matrices.rotate((float) Math.PI / 2.0f);
-            context.method_25296(0, 0, h, edgeWidth, impactColor, trans);
+            context.method_25296(0, 0, h, edgeWidth, impactColor, transparent);
             matrices.popMatrix();
             matrices.pushMatrix();
             matrices.translate(0.0f, h);
             matrices.rotate((float) -Math.PI / 2.0f);
-            context.method_25296(0, 0, h, edgeWidth, impactColor, trans);
+            context.method_25296(0, 0, h, edgeWidth, impactColor, transparent);
             matrices.popMatrix();
         }
 
