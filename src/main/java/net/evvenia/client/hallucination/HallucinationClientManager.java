@@ -90,7 +90,7 @@ public class HallucinationClientManager {
         return shatteredEntities.containsKey(uuid);
     }
 
-    // One reusable stand-in entity per disguise type, rendered in place of the real entity
+    // One reusable proxy entity per disguise type, rendered in place of the real entity
     private static final Map<DisguiseType, class_1309> PROXIES = new EnumMap<>(DisguiseType.class);
 
     /**
