@@ -107,11 +107,11 @@ public abstract class EntityMixin {
         
         if (inZone) {
             double factor = world.method_8608() ? EvveniaClient.getSlowdownFactor() : (zone != null ? zone.getSlowdownFactor() : 0.05);
-            double g = self.method_56989();
+            double gravity = self.method_56989();
             // Zero-gravity projectiles fall through to vanilla so nothing is cancelled needlessly.
-            if (g != 0.0) {
+            if (gravity != 0.0) {
                 // Apply gravity scaled by the square of the slowdown factor directly to the velocity
-                double effectiveGravity = g * factor * factor;
+                double effectiveGravity = gravity * factor * factor;
                 self.method_18799(self.method_18798().method_1031(0, -effectiveGravity, 0));
                 ci.cancel();
             }

@@ -23,10 +23,10 @@ public abstract class MobEntityMixin {
 
         net.evvenia.engine.DilationZone zone = net.evvenia.engine.EvveniaManager.getAffectingZone(world, self.method_19538());
         if (zone != null) {
-            double drop = zone.getSlowdownFactor();
-            // AI runs only every round(1.0 / drop) ticks, at most every second tick,
+            double factor = zone.getSlowdownFactor();
+            // AI runs only every round(1.0 / factor) ticks, at most every second tick,
             // staggered per entity by its id.
-            int skipInterval = java.lang.Math.max(2, (int) java.lang.Math.round(1.0 / drop));
+            int skipInterval = java.lang.Math.max(2, (int) java.lang.Math.round(1.0 / factor));
             // Adding the entity id spreads mobs across different ticks; abs keeps the sum from
             // going negative for negative ids.
             if ((world.method_8510() + java.lang.Math.abs(self.method_5628())) % (long)skipInterval != 0) {
@@ -45,9 +45,9 @@ public abstract class MobEntityMixin {
         net.evvenia.engine.DilationZone zone = net.evvenia.engine.EvveniaManager.getAffectingZone(world, self.method_19538());
         if (zone != null) {
             // Skip custom goals if we skip AI
-            double drop = zone.getSlowdownFactor();
+            double factor = zone.getSlowdownFactor();
             // Uses the same interval and phase as the AI throttle so both skip on the same ticks.
-            int skipInterval = java.lang.Math.max(2, (int) java.lang.Math.round(1.0 / drop));
+            int skipInterval = java.lang.Math.max(2, (int) java.lang.Math.round(1.0 / factor));
             if ((world.method_8510() + java.lang.Math.abs(self.method_5628())) % (long)skipInterval != 0) {
                 ci.cancel();
                 return;

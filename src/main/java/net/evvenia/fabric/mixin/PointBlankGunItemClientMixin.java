@@ -27,8 +27,8 @@ public abstract class PointBlankGunItemClientMixin {
             cancellable = true,
             remap = false)
     private void evvenia$suppressClientTracer(class_1657 player, class_1799 gunStack,
-                                                   GunClientState specialState, int fr, long now,
-                                                   double boost, CallbackInfo ci) {
+                                                   GunClientState clientState, int pelletCount, long shotId,
+                                                   double headMultiplier, CallbackInfo ci) {
         // On client: if Evvenia is active, skip the client hit scan and its tracer
         if (EvveniaClient.isActive()) {
             // Cancelling also skips whatever else the client hit scan does, not just the tracer.

@@ -27,9 +27,9 @@ public abstract class PointBlankGunItemMixin {
             cancellable = true,
             remap = false)
     private void evvenia$convertHitScanToBullet(class_1657 player, class_1799 gunStack,
-                                                     int recoilSeed, int maxAllowedDepth,
-                                                     class_239 hitResult, double boost,
-                                                     List<class_2338> lead, boolean otherNeg,
+                                                     int actionIndex, int slot,
+                                                     class_239 hitResult, double maxDistance,
+                                                     List<class_2338> destroyedBlocks, boolean alternateMuzzle,
                                                      CallbackInfo ci) {
         if (player == null) return;
         

@@ -101,14 +101,14 @@ public abstract class ProjectileEntityMixin extends class_1297 {
             } else {
                 // Counter horizontal drag while airborne
                 if (!this.method_24828()) {
-                    double targetGravity = 0.01;
+                    double maxBoost = 0.01;
                     // The tiny horizontal boost shrinks as the factor rises. At factor 0.05 the
                     // vertical velocity is left alone, and horizontal speed grows by 0.95% each
                     // tick.
-                    double slowMoGravity = targetGravity * (1.0 - factor);
+                    double horizontalBoost = maxBoost * (1.0 - factor);
 
                     class_243 vel = this.method_18798();
-                    this.method_18800(vel.field_1352 * (1.0 + slowMoGravity), vel.field_1351, vel.field_1350 * (1.0 + slowMoGravity));
+                    this.method_18800(vel.field_1352 * (1.0 + horizontalBoost), vel.field_1351, vel.field_1350 * (1.0 + horizontalBoost));
                 }
             }
 
@@ -159,19 +159,19 @@ public abstract class ProjectileEntityMixin extends class_1297 {
             return 0.05;
         // Attempt to read getGravity() via reflection if present (some mods)
         try {
-            java.lang.reflect.Method m = entity.getClass().getMethod("getGravity");
-            Object v = m.invoke(entity);
-            if (v instanceof Number)
-                return ((Number) v).doubleValue();
+            java.lang.reflect.Method getter = entity.getClass().getMethod("getGravity");
+            Object value = getter.invoke(entity);
+            if (value instanceof Number)
+                return ((Number) value).doubleValue();
         } catch (Throwable ignored) {
         }
         // Attempt to read 'gravity' field via reflection
         try {
-            java.lang.reflect.Field f = entity.getClass().getDeclaredField("gravity");
-            f.setAccessible(true);
-            Object v = f.get(entity);
-            if (v instanceof Number)
-                return ((Number) v).doubleValue();
+            java.lang.reflect.Field field = entity.getClass().getDeclaredField("gravity");
+            field.setAccessible(true);
+            Object value = field.get(entity);
+            if (value instanceof Number)
+                return ((Number) value).doubleValue();
         } catch (Throwable ignored) {
         }
         // fallback

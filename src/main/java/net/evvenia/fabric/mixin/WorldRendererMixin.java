@@ -38,8 +38,8 @@ public abstract class WorldRendererMixin {
             class_4184 camera,
             class_757 gameRenderer,
             class_765 lightmapTextureManager,
-            Matrix4f matrix4f,
-            Matrix4f matrix4f2,
+            Matrix4f positionMatrix,
+            Matrix4f projectionMatrix,
             CallbackInfo ci
     ) {
         boolean active = EvveniaClient.isActive();
@@ -53,7 +53,7 @@ public abstract class WorldRendererMixin {
         class_4587 matrices = new class_4587();
         // The first matrix passed to the world render is loaded so that world-space positions line
         // up with the frame just drawn.
-        matrices.method_34425(matrix4f);
+        matrices.method_34425(positionMatrix);
         // Both renderers share the game's immediate buffer source. Their geometry is only
         // committed by the single flush at the end.
         class_4597.class_4598 immediate = field_20951.method_23000();
