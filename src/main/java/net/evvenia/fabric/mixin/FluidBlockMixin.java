@@ -39,7 +39,7 @@ public abstract class FluidBlockMixin {
                     // The fluid becomes a full solid block only when it has no fluid above, the
                     // player is not sneaking and stands at least 0.4 above the block's base;
                     // sneaking lets the player sink.
-                    if (!player.method_5715() && world.method_8316(pos.method_10084()).method_15769() && player.method_23318() >= (double)pos.method_10264() + 0.4) {
+                    if (!player.method_5715() && world.method_8316(pos.method_10084()).method_15769() && player.method_23318() >= pos.method_10264() + 0.4) {
                         cir.setReturnValue(class_259.method_1077());
                     }
                 }

@@ -73,8 +73,8 @@ public abstract class LivingEntityMixin extends class_1297 {
         class_1309 self = (class_1309) (Object) this;
         if (self instanceof class_1657 player) {
             boolean active = player.method_37908().method_8608()
-                    ? net.evvenia.client.EvveniaClient.isActive()
-                    : net.evvenia.engine.EvveniaManager.isImmune(player);
+                    ? EvveniaClient.isActive()
+                    : EvveniaManager.isImmune(player);
 
             // Only water counts, and sneaking always lets the player sink instead of standing on
             // the surface.
@@ -98,7 +98,7 @@ public abstract class LivingEntityMixin extends class_1297 {
         class_1937 world = self.method_37908();
 
         boolean inZone = false;
-        net.evvenia.engine.DilationZone zone = null;
+        DilationZone zone = null;
         if (!world.method_8608()) {
             zone = EvveniaManager.getAffectingZone(world, self.method_19538());
             inZone = (zone != null && !EvveniaManager.isImmune(self));
@@ -176,7 +176,7 @@ public abstract class LivingEntityMixin extends class_1297 {
         if (world.method_8608()) return;
 
         if (evvenia$accumulatedKnockback.containsKey(self.method_5667())) {
-            net.evvenia.engine.DilationZone zone = EvveniaManager.getAffectingZone(world, self.method_19538());
+            DilationZone zone = EvveniaManager.getAffectingZone(world, self.method_19538());
             
             // Release ONLY when outside the active dilation zone
             if (zone == null) {
@@ -211,8 +211,8 @@ public abstract class LivingEntityMixin extends class_1297 {
         class_1309 self = (class_1309) (Object) this;
         if (self instanceof class_1657 player) {
             boolean active = player.method_37908().method_8608()
-                    ? net.evvenia.client.EvveniaClient.isActive()
-                    : net.evvenia.engine.EvveniaManager.isImmune(player);
+                    ? EvveniaClient.isActive()
+                    : EvveniaManager.isImmune(player);
 
             if (active) {
                 // If the player is in water or standing on water, prevent fall damage

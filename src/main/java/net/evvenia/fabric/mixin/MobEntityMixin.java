@@ -26,10 +26,10 @@ public abstract class MobEntityMixin {
             double factor = zone.getSlowdownFactor();
             // AI runs only every round(1.0 / factor) ticks, at most every second tick,
             // staggered per entity by its id.
-            int skipInterval = java.lang.Math.max(2, (int) java.lang.Math.round(1.0 / factor));
+            int skipInterval = Math.max(2, (int) Math.round(1.0 / factor));
             // Adding the entity id spreads mobs across different ticks; abs keeps the sum from
             // going negative for negative ids.
-            if ((world.method_8510() + java.lang.Math.abs(self.method_5628())) % (long)skipInterval != 0) {
+            if ((world.method_8510() + Math.abs(self.method_5628())) % skipInterval != 0) {
                 ci.cancel();
                 return;
             }
@@ -47,8 +47,8 @@ public abstract class MobEntityMixin {
             // Skip custom goals if we skip AI
             double factor = zone.getSlowdownFactor();
             // Uses the same interval and phase as the AI throttle so both skip on the same ticks.
-            int skipInterval = java.lang.Math.max(2, (int) java.lang.Math.round(1.0 / factor));
-            if ((world.method_8510() + java.lang.Math.abs(self.method_5628())) % (long)skipInterval != 0) {
+            int skipInterval = Math.max(2, (int) Math.round(1.0 / factor));
+            if ((world.method_8510() + Math.abs(self.method_5628())) % skipInterval != 0) {
                 ci.cancel();
                 return;
             }

@@ -25,9 +25,7 @@ public abstract class SoundEngineMixin {
                 float originalPitch = cir.getReturnValue();
 
                 // 3. Scale the pitch down to 32%
-                float slowMoPitch = originalPitch * 0.32f;
-
-                cir.setReturnValue(slowMoPitch);
+                cir.setReturnValue(originalPitch * 0.32f);
             }
         }
     }
