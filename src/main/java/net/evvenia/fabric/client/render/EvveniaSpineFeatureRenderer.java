@@ -49,7 +49,7 @@ public class EvveniaSpineFeatureRenderer extends class_3887<class_742, class_591
 
         // 1. Transform to match the player's torso bone position/rotation
         // so the spine follows body movements.
-        ((class_591<?>) this.method_17165()).field_3391.method_22703(matrices);
+        this.method_17165().field_3391.method_22703(matrices);
         
         // Render the main spine part
         class_4588 mainConsumer = vertexConsumers.getBuffer(class_1921.method_23578(TEXTURE));
