@@ -6,7 +6,6 @@
  */
 package net.evvenia.mixin;
 
-import net.minecraft.class_1297;
 import net.minecraft.class_1668;
 import net.evvenia.engine.bullet.ParryFlight;
 import net.evvenia.engine.bullet.ProjectileDeflectionManager;
@@ -26,10 +25,10 @@ public abstract class ExplosiveProjectileDeflectionMixin {
             at = @At(value = "FIELD", target = "Lnet/minecraft/class_1668;field_51893:D", opcode = Opcodes.GETFIELD)
     )
     private double evvenia$paceParriedAcceleration(class_1668 projectile) {
-        ParryFlight flight = ProjectileDeflectionManager.flight((class_1297)(Object)projectile);
+        ParryFlight flight = ProjectileDeflectionManager.flight(projectile);
         double ratio = flight == null
-                ? ProjectileDeflectionManager.zoneFactor((class_1297)(Object)projectile)
-                : ProjectileDeflectionManager.movementRatio((class_1297)(Object)projectile);
+                ? ProjectileDeflectionManager.zoneFactor(projectile)
+                : ProjectileDeflectionManager.movementRatio(projectile);
         // The ratio is applied twice, so a ratio of 0.5 turns 0.1 into 0.025. The field itself is
         // never changed; only the value this read sees is scaled.
         return this.field_51893 * ratio * ratio;

@@ -4,7 +4,6 @@
  */
 package net.evvenia.mixin;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.AbstractHurtingProjectile;
 import net.evvenia.engine.bullet.ProjectileDeflectionManager;
 
@@ -33,9 +32,9 @@ public abstract class ExplosiveProjectileGravityMixin {
     private double evvenia$scaledPower(AbstractHurtingProjectile self, double power) {
         // A non-null flight takes priority. The zone factor is used only when no flight is tracked
         // for this projectile.
-        double ratio = ProjectileDeflectionManager.flight((Entity) (Object) self) == null
-                ? ProjectileDeflectionManager.zoneFactor((Entity) (Object) self)
-                : ProjectileDeflectionManager.movementRatio((Entity) (Object) self);
+        double ratio = ProjectileDeflectionManager.flight(self) == null
+                ? ProjectileDeflectionManager.zoneFactor(self)
+                : ProjectileDeflectionManager.movementRatio(self);
         // For example, a ratio of 0.5 turns a power of 0.1 into 0.1 × 0.5 × 0.5 = 0.025, and a
         // ratio of 1 returns the power unchanged.
         return power * ratio * ratio; // quadratic in the ratio

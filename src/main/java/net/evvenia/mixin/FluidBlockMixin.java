@@ -31,7 +31,7 @@ public abstract class FluidBlockMixin {
     @Inject(method = "method_9549", at = @At("HEAD"), cancellable = true)
     private void evvenia$waterCollision(class_2680 state, class_1922 world, class_2338 pos, class_3726 context, CallbackInfoReturnable<class_265> cir) {
         // Only intervene if the context is for an entity
-        if ((Object) context instanceof class_3727 esc) {
+        if (context instanceof class_3727 esc) {
             class_1297 entity = esc.method_32480();
 
             // Players only in Overdrive

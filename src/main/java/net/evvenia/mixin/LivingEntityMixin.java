@@ -41,7 +41,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(class_1309.class)
 public abstract class LivingEntityMixin extends class_1297 {
     public LivingEntityMixin(class_1299<?> type, class_1937 world) {
-        super((class_1299<?>) type, world);
+        super(type, world);
     }
 
     // Slow player swing speed while the player is slowed down

@@ -44,7 +44,7 @@ public abstract class MobEntityMixin implements MobMeleeWindup {
         // For class_5137 mobs, a stored windup target is dropped if it has died, if method_42150
         // rejects it, or if there is no zone and the target is not immune. The next attack then
         // starts a fresh windup.
-        if ((Object) mob instanceof class_5137 && this.evvenia$windupTarget instanceof class_1309 target
+        if (mob instanceof class_5137 && this.evvenia$windupTarget instanceof class_1309 target
                 && (!target.method_5805()
                         || !mob.method_42150(target)
                         || zone == null && !EvveniaManager.isImmune(target))) {
@@ -111,7 +111,7 @@ public abstract class MobEntityMixin implements MobMeleeWindup {
         }
         // Mobs that are not class_5137 clear the windup target once they have no method_5968
         // target, or once method_42150 rejects it.
-        if (!((Object) mob instanceof class_5137)) {
+        if (!(mob instanceof class_5137)) {
             class_1309 target = mob.method_5968();
             if (target == null || !mob.method_42150(target)) {
                 this.evvenia$windupTarget = null;

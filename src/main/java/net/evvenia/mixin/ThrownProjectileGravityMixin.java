@@ -4,7 +4,6 @@
  */
 package net.evvenia.mixin;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.ThrowableProjectile;
 import net.evvenia.engine.bullet.ProjectileDeflectionManager;
 
@@ -30,9 +29,9 @@ public abstract class ThrownProjectileGravityMixin {
             target = "Lnet/minecraft/world/entity/projectile/ThrowableProjectile;m_7139_()F"))
     private float evvenia$scaledGravity(ThrowableProjectile self) {
         // A tracked flight takes priority, and the zone factor is the fallback.
-        double ratio = ProjectileDeflectionManager.flight((Entity) (Object) self) == null
-                ? ProjectileDeflectionManager.zoneFactor((Entity) (Object) self)
-                : ProjectileDeflectionManager.movementRatio((Entity) (Object) self);
+        double ratio = ProjectileDeflectionManager.flight(self) == null
+                ? ProjectileDeflectionManager.zoneFactor(self)
+                : ProjectileDeflectionManager.movementRatio(self);
         // For example, a base gravity of 0.03 at a ratio of 0.5 gives 0.03 × 0.25 = 0.0075. The
         // product is computed in double and then narrowed to float.
         return (float) (m_7139_() * ratio * ratio); // quadratic in the ratio
