@@ -99,7 +99,7 @@ public abstract class PointBlankSlowProjectileMixin {
                 // ignored.
                 if (proj.method_18798().method_1027() < 0.001) {
                     try {
-                        java.lang.reflect.Method m = this.trajectory.getClass().getMethod("getDeltaMovement");
+                        Method m = this.trajectory.getClass().getMethod("getDeltaMovement");
                         Object res = m.invoke(this.trajectory);
                         if (res instanceof class_243 v) {
                             proj.method_18799(v);

@@ -14,6 +14,7 @@ import net.evvenia.engine.bullet.BulletTimeManager;
 import net.evvenia.engine.bullet.JegBulletAccess;
 import net.evvenia.engine.bullet.ProjectileDeflectionManager;
 
+import org.objectweb.asm.Opcodes;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.Shadow;
@@ -66,7 +67,7 @@ public abstract class ScorchedProjectileMixin implements JegBulletAccess {
     // Scales the gravity coefficient by the square of the effective movement
     // ratio when gun compatibility is enabled or the projectile was deflected.
     @Redirect(method = {"tick", "m_8119_"},
-            at = @At(value = "FIELD", target = "Ltop/ribs/scguns/entity/projectile/ProjectileEntity;modifiedGravity:D", opcode = org.objectweb.asm.Opcodes.GETFIELD),
+            at = @At(value = "FIELD", target = "Ltop/ribs/scguns/entity/projectile/ProjectileEntity;modifiedGravity:D", opcode = Opcodes.GETFIELD),
             remap = false, require = 0)
     private double evvenia$scaleGravity(@Coerce Object thiz) {
         class_1297 self = (class_1297) (Object) this;

@@ -20,6 +20,7 @@ import net.evvenia.engine.bullet.BulletTimeManager;
 import net.evvenia.engine.bullet.ParryFlight;
 import net.evvenia.engine.bullet.ProjectileDeflectionManager;
 
+import org.objectweb.asm.Opcodes;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.Shadow;
@@ -122,7 +123,7 @@ public abstract class SuperbWarfareFastThrowableMixin {
     // Extends the lifetime by the ticks skipped while slowed, capped at Integer.MAX_VALUE.
     @Redirect(method = "tick", at = @At(value = "FIELD",
             target = "Lcom/atsuishio/superbwarfare/entity/projectile/FastThrowableProjectile;lifeValue:I",
-            opcode = org.objectweb.asm.Opcodes.GETFIELD), remap = false)
+            opcode = Opcodes.GETFIELD), remap = false)
     private int evvenia$extendLife(@Coerce Object thiz) {
         // The headroom is computed in long so that lifeValue plus the banked ticks stays at or
         // below Integer.MAX_VALUE. Example: lifeValue 100 with 3.7 banked ticks reads as 103.

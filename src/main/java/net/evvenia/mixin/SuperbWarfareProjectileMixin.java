@@ -19,6 +19,7 @@ import net.evvenia.engine.bullet.BulletTimeManager;
 import net.evvenia.engine.bullet.ParryFlight;
 import net.evvenia.engine.bullet.ProjectileDeflectionManager;
 
+import org.objectweb.asm.Opcodes;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.Shadow;
@@ -138,7 +139,7 @@ public abstract class SuperbWarfareProjectileMixin {
     // Extends the lifetime by the ticks skipped while slowed, capped at Integer.MAX_VALUE.
     @Redirect(method = "tick", at = @At(value = "FIELD",
             target = "Lcom/atsuishio/superbwarfare/entity/projectile/ProjectileEntity;lifeValue:I",
-            opcode = org.objectweb.asm.Opcodes.GETFIELD), remap = false)
+            opcode = Opcodes.GETFIELD), remap = false)
     private int evvenia$extendLife(@Coerce Object thiz) {
         // The long subtraction keeps the sum at or below Integer.MAX_VALUE; only whole banked
         // ticks count, so 2.9 banked ticks add 2.

@@ -14,6 +14,7 @@ import net.evvenia.engine.EvveniaManager;
 import net.evvenia.engine.bullet.BulletTimeManager;
 import net.evvenia.engine.bullet.ProjectileDeflectionManager;
 
+import org.objectweb.asm.Opcodes;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.Shadow;
@@ -26,9 +27,8 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 public abstract class TaczBulletGravityMixin {
     @Shadow(remap = false) private float gravity;
 
-    // 180 = GETFIELD
     @Redirect(method = {"method_5773", "tick"},
-            at = @At(value = "FIELD", target = "Lcom/tacz/guns/entity/EntityKineticBullet;gravity:F", opcode = 180),
+            at = @At(value = "FIELD", target = "Lcom/tacz/guns/entity/EntityKineticBullet;gravity:F", opcode = Opcodes.GETFIELD),
             remap = false, require = 0)
     private float evvenia$scaleGravity(@Coerce Object ignored) {
         final var bullet = (class_1297) (Object) this;

@@ -10,6 +10,7 @@ import net.evvenia.api.Services;
 import net.evvenia.engine.FuseClock;
 import net.evvenia.engine.EvveniaManager;
 
+import org.objectweb.asm.Opcodes;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
@@ -21,9 +22,8 @@ public abstract class TntMinecartEntityMixin {
     @Shadow private int field_7751;
     @Unique private final FuseClock evvenia$fuseClock = new FuseClock();
 
-    // 181 = PUTFIELD
     @Redirect(method = "method_5773",
-              at = @At(value = "FIELD", target = "Lnet/minecraft/class_1701;field_7751:I", opcode = 181))
+              at = @At(value = "FIELD", target = "Lnet/minecraft/class_1701;field_7751:I", opcode = Opcodes.PUTFIELD))
     private void evvenia$paceFuse(class_1701 self, int nextFuse) {
         // When method_8608() is true the factor comes from Services.PLATFORM, otherwise from
         // EvveniaManager.entitySlowdown.
