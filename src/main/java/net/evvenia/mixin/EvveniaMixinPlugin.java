@@ -84,17 +84,17 @@ public class EvveniaMixinPlugin implements IMixinConfigPlugin {
     private static boolean isModLoaded(String modId) {
         // Fabric: FabricLoader.getInstance().isModLoaded.
         try {
-            Class<?> fl = Class.forName("net.fabricmc.loader.api.FabricLoader");
-            Object inst = fl.getMethod("getInstance").invoke(null);
+            Class<?> fabricLoader = Class.forName("net.fabricmc.loader.api.FabricLoader");
+            Object loader = fabricLoader.getMethod("getInstance").invoke(null);
             // Each probe is wrapped, so a missing loader class or a reflective failure moves on to
             // the next probe; only a positive answer returns early.
-            if ((Boolean) fl.getMethod("isModLoaded", String.class).invoke(inst, modId)) return true;
+            if ((Boolean) fabricLoader.getMethod("isModLoaded", String.class).invoke(loader, modId)) return true;
         } catch (Throwable ignored) {}
         // NeoForge: ModList.get().isLoaded.
         try {
-            Class<?> ml = Class.forName("net.neoforged.fml.ModList");
-            Object inst = ml.getMethod("get").invoke(null);
-            if ((Boolean) ml.getMethod("isLoaded", String.class).invoke(inst, modId)) return true;
+            Class<?> modList = Class.forName("net.neoforged.fml.ModList");
+            Object mods = modList.getMethod("get").invoke(null);
+            if ((Boolean) modList.getMethod("isLoaded", String.class).invoke(mods, modId)) return true;
         } catch (Throwable ignored) {}
         // Fallback: NeoForge's LoadingModList.
         try {

@@ -67,8 +67,8 @@ public abstract class LrMeleeClashMixin {
     @Unique
     private static double nativeReach(Object index, Object action, int combo) {
         try {
-            Object copy = index.getClass().getMethod("getData").invoke(index);
-            Object combat = copy.getClass().getMethod("getAttackInfo").invoke(copy);
+            Object data = index.getClass().getMethod("getData").invoke(index);
+            Object combat = data.getClass().getMethod("getAttackInfo").invoke(data);
             if (combat == null) return 0.0;
             Object move = combat.getClass()
                     .getMethod("getAttackInfo", action.getClass(), int.class)

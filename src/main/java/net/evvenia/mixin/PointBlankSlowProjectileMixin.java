@@ -117,7 +117,7 @@ public abstract class PointBlankSlowProjectileMixin {
             BulletTimeManager.processBulletTick(proj, factor, true);
 
             // Interval of real ticks per dilated tick.
-            // When dilationFactor is 0.05, dilationInterval is 20.
+            // When factor is 0.05, dilationInterval is 20.
             int dilationInterval = (int) Math.max(1, Math.round(1.0 / Math.max(0.01, factor)));
 
             // Decrement PB's life counter on ticks between dilation intervals.

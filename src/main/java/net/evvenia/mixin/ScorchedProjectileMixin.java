@@ -69,7 +69,7 @@ public abstract class ScorchedProjectileMixin implements JegBulletAccess {
     @Redirect(method = {"tick", "m_8119_"},
             at = @At(value = "FIELD", target = "Ltop/ribs/scguns/entity/projectile/ProjectileEntity;modifiedGravity:D", opcode = Opcodes.GETFIELD),
             remap = false, require = 0)
-    private double evvenia$scaleGravity(@Coerce Object thiz) {
+    private double evvenia$scaleGravity(@Coerce Object projectile) {
         class_1297 self = (class_1297) (Object) this;
         // The redirect replaces every GETFIELD of modifiedGravity in tick, so this early return
         // must give back the plain field value to keep the original behaviour.

@@ -124,7 +124,7 @@ public abstract class SuperbWarfareFastThrowableMixin {
     @Redirect(method = "tick", at = @At(value = "FIELD",
             target = "Lcom/atsuishio/superbwarfare/entity/projectile/FastThrowableProjectile;lifeValue:I",
             opcode = Opcodes.GETFIELD), remap = false)
-    private int evvenia$extendLife(@Coerce Object thiz) {
+    private int evvenia$extendLife(@Coerce Object projectile) {
         // The headroom is computed in long so that lifeValue plus the banked ticks stays at or
         // below Integer.MAX_VALUE. Example: lifeValue 100 with 3.7 banked ticks reads as 103.
         return this.lifeValue + (int) Math.min((long) Integer.MAX_VALUE - this.lifeValue,

@@ -140,7 +140,7 @@ public abstract class SuperbWarfareProjectileMixin {
     @Redirect(method = "tick", at = @At(value = "FIELD",
             target = "Lcom/atsuishio/superbwarfare/entity/projectile/ProjectileEntity;lifeValue:I",
             opcode = Opcodes.GETFIELD), remap = false)
-    private int evvenia$extendLife(@Coerce Object thiz) {
+    private int evvenia$extendLife(@Coerce Object projectile) {
         // The long subtraction keeps the sum at or below Integer.MAX_VALUE; only whole banked
         // ticks count, so 2.9 banked ticks add 2.
         return this.lifeValue + (int) Math.min((long) Integer.MAX_VALUE - this.lifeValue,

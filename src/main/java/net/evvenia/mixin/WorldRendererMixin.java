@@ -99,13 +99,13 @@ public abstract class WorldRendererMixin {
         var bulletTracers = BulletTracerRenderer.hasTracers();
         // Wall-clock milliseconds, read once so the parry, local bubble and remote bubble checks
         // and their renders all use the same instant.
-        var gameTime = System.currentTimeMillis();
-        var parryFeedback = ParryFeedback.hasTrail(gameTime);
-        var activationBubbleRadius = ActivationShockwave.bubbleProgress(gameTime, CutsceneOverlay.isPlaying());
+        var now = System.currentTimeMillis();
+        var parryFeedback = ParryFeedback.hasTrail(now);
+        var activationBubbleProgress = ActivationShockwave.bubbleProgress(now, CutsceneOverlay.isPlaying());
         // A negative progress means no local bubble, and a null centre also suppresses it. The
         // centre is read again for the render call.
-        var activationBubble = activationBubbleRadius >= 0.F && ActivationShockwave.bubbleCenter() != null;
-        var remoteBubbles = ActivationBubbleRenderer.hasRemoteBubbles(gameTime);
+        var activationBubble = activationBubbleProgress >= 0.F && ActivationShockwave.bubbleCenter() != null;
+        var remoteBubbles = ActivationBubbleRenderer.hasRemoteBubbles(now);
         if (!afterImages && !hallucinating && !bulletTracers && !activationBubble && !remoteBubbles && !parryFeedback) {
             return;
         }
@@ -129,15 +129,15 @@ public abstract class WorldRendererMixin {
                 // The bubble, the remote bubbles and the parry trail all take the consumer that
                 // method_73477 returns for the same class_12249.method_76003() layer.
                 ActivationBubbleRenderer.render(matrices, consumers.method_73477(class_12249.method_76003()),
-                        camera, ActivationShockwave.bubbleCenter(), activationBubbleRadius);
+                        camera, ActivationShockwave.bubbleCenter(), activationBubbleProgress);
             }
             if (remoteBubbles) {
                 ActivationBubbleRenderer.renderRemote(matrices,
-                        consumers.method_73477(class_12249.method_76003()), camera, gameTime);
+                        consumers.method_73477(class_12249.method_76003()), camera, now);
             }
             if (parryFeedback) {
                 ParryFeedback.renderTrail(matrices, consumers.method_73477(class_12249.method_76003()),
-                        camera, gameTime);
+                        camera, now);
             }
             // Called once, after every enabled renderer. A throw from any renderer goes to the
             // empty catch, which skips the later renderers and this call for that frame while
