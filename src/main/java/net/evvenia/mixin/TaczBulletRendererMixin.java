@@ -30,7 +30,6 @@ public abstract class TaczBulletRendererMixin {
         // TaczAmmoModelClassifier call. Arguments that are not entities are left alone.
         if (bullet instanceof class_1297 entity && BulletTimeManager.needsTracerModelMetadata(entity)) {
             BulletTimeManager.setNativeTracerModel(entity, TaczAmmoModelClassifier.hasNativeModel(ammoRenderIndex));
-            return;
         }
     }
 
