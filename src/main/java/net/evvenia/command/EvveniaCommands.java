@@ -1,7 +1,6 @@
 package net.evvenia.command;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import net.minecraft.class_1299;
 import net.minecraft.class_1304;
@@ -27,7 +26,7 @@ public class EvveniaCommands {
             class_2170.class_5364 environment
     ) {
         dispatcher.register(
-                (LiteralArgumentBuilder) class_2170.method_9247("evvenia")
+                class_2170.method_9247("evvenia")
                         .then(class_2170.method_9247("spawn_gunner")
                                 .executes(ctx -> {
                                     class_2168 source = ctx.getSource();

@@ -676,7 +676,7 @@ public final class DashManager {
             // The next target is the nearest unmarked, hittable creature within hop range of the
             // point 1 above the landing, within 1.0 of its height, and in clear sight from that
             // point.
-            current = (class_1309) player.method_51469().method_8333(player, search, entity ->
+            current = player.method_51469().method_8333(player, search, entity ->
                     entity instanceof class_1309 living && canHit(player, living)
                             && marks.stream().noneMatch(mark -> mark.target() == living)
                             && Math.abs(living.method_23318() - hopOrigin.field_1351) <= 1

@@ -18,7 +18,6 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_7923;
@@ -234,7 +233,7 @@ public class MobGunAttackGoal extends class_1352 {
 
         // Muzzle flash sound
         level.method_43128(null, this.mob.method_23317(), this.mob.method_23318(), this.mob.method_23321(),
-            (class_3414) class_3417.field_15152.comp_349(),
+            class_3417.field_15152.comp_349(),
             class_3419.field_15251, 1.1f,
             1.8f + (this.mob.method_59922().method_43057() - 0.5f) * 0.3f);
 

@@ -21,7 +21,6 @@ import net.minecraft.class_1802;
 import net.minecraft.class_1937;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3965;
@@ -129,7 +128,7 @@ public class CyberKineticBulletEntity extends class_1665 {
 
         // Impact hit marker indicator
         world.method_43128(null, method_23317(), method_23318(), method_23321(),
-                (class_3414) class_3417.field_15152.comp_349(), class_3419.field_15251, 0.5f, 2.0f);
+                class_3417.field_15152.comp_349(), class_3419.field_15251, 0.5f, 2.0f);
         // Removed after any entity hit, so a bullet never passes through to a second target.
         method_31472();
     }
