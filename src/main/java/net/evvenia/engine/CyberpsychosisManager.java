@@ -67,9 +67,9 @@ public class CyberpsychosisManager {
      * Example: 99.9 gives 1, 100 gives 2, and 145 still gives 2.
      */
     public static int getStage(UUID uuid) {
-        float s = getStrain(uuid);
-        if (s >= STAGE_2_THRESHOLD) return 2;
-        if (s >= STAGE_1_THRESHOLD) return 1;
+        float strain = getStrain(uuid);
+        if (strain >= STAGE_2_THRESHOLD) return 2;
+        if (strain >= STAGE_1_THRESHOLD) return 1;
         return 0;
     }
 
@@ -196,13 +196,13 @@ public class CyberpsychosisManager {
 
     public static void sync(class_3222 player) {
         UUID uuid = player.method_5667();
-        float s = getStrain(uuid);
-        int st = getStage(uuid);
+        float strain = getStrain(uuid);
+        int stage = getStage(uuid);
         DashManager.PlayerDashState dash = DashManager.getState(uuid);
         // Dash charges and deflection counter ticks travel in the same payload, so every strain
         // change also resends them.
         Services.PLATFORM.sendToPlayer(player, new SyncCyberpsychosisPayload(
-                s, st, dash.getCharges(), dash.getRechargeTicks(), dash.getIntervalCooldown(),
+                strain, stage, dash.getCharges(), dash.getRechargeTicks(), dash.getIntervalCooldown(),
                 dash.hasUsedAirDash(), ProjectileDeflectionManager.remainingCounterTicks(player)));
     }
 }

@@ -373,8 +373,8 @@ public class EvveniaManager {
                 || Services.PLATFORM.isModLoaded("trinkets")
                 || Services.PLATFORM.isModLoaded("accessories"))) {
             class_1799 accessory = BaseEvveniaItem.getEquippedCurioOrTrinket(player);
-            if (accessory.method_7909() instanceof BaseEvveniaItem sandy) {
-                accessoryBonus = sandy.getSpeedBonus();
+            if (accessory.method_7909() instanceof BaseEvveniaItem accessoryItem) {
+                accessoryBonus = accessoryItem.getSpeedBonus();
             }
         }
 

@@ -276,8 +276,8 @@ public class BaseEvveniaItem extends class_1792 {
 
         // Dilation is the reciprocal of the config's per-tier factor, which receives this item's
         // stored slowdownFactor. A factor of 0.25 shows as 4.0x, and 0.5 as 2.0x.
-        double dialation = 1.0 / EvveniaServerConfig.getClient().factorForTier(tier, slowdownFactor);
-        tooltip.accept(class_2561.method_43470("§7Time Dilation: §b" + String.format("%.1fx", dialation))
+        double dilation = 1.0 / EvveniaServerConfig.getClient().factorForTier(tier, slowdownFactor);
+        tooltip.accept(class_2561.method_43470("§7Time Dilation: §b" + String.format("%.1fx", dilation))
                 .method_27692(class_124.field_1075));
 
         // Integer division truncates, so 250 ticks shows as 12s and anything below 20 ticks shows

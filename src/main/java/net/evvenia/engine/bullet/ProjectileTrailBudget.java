@@ -11,14 +11,14 @@ public final class ProjectileTrailBudget {
     private class_243 lastEmission;
     private class_243 motion = class_243.field_1353;
 
-    public boolean begin(class_243 position, class_243 native1h, double dilatedSpeed) {
+    public boolean begin(class_243 position, class_243 nativeMotion, double dilatedSpeed) {
         if (dilatedSpeed >= 1D) {
             lastEmission = null;
-            motion = native1h;
+            motion = nativeMotion;
             return true;
         }
         // Under dilation, emit only once enough distance has accumulated.
-        var travelled = lastEmission == null ? native1h.method_1021(Math.max(0D, dilatedSpeed))
+        var travelled = lastEmission == null ? nativeMotion.method_1021(Math.max(0D, dilatedSpeed))
                 : position.method_1020(lastEmission);
         double speed = travelled.method_1033();
         if (!Double.isFinite(speed) || speed < 0.5D) {
