@@ -39,6 +39,7 @@ import net.evvenia.engine.EvveniaManager;
 import net.evvenia.engine.bullet.ProjectileDeflectionManager;
 import net.evvenia.engine.combat.WeaponClashManager;
 import net.evvenia.network.DashFeedbackPayload;
+import net.evvenia.network.DashRequestPayload;
 
 /**
  * Server-authoritative kinetic dash.
@@ -314,7 +315,7 @@ public final class DashManager {
             EvveniaServerConfig rules = EvveniaServerConfig.get();
             float mult = target instanceof class_1657 ? rules.flashStrikePlayerDamageMultiplier
                     : rules.flashStrikeDamageMultiplier;
-            strike(player, target, mult, mark.direction(), 3, false);
+            strike(player, target, mult, mark.direction(), DashFeedbackPayload.FLASH_SLASH, false);
         }
     }
 
@@ -350,10 +351,10 @@ public final class DashManager {
                 || !EvveniaManager.isActive(player) || !Float.isFinite(forward) || !Float.isFinite(sideways)) return false;
         PlayerDashState state = getState(player.method_5667());
         // Mode 5 ends an active slide and spends nothing.
-        if (mode == 5) { if (!state.slide.active()) return false; state.slide.finish(player); return true; }
+        if (mode == DashRequestPayload.SLIDE_RELEASE) { if (!state.slide.active()) return false; state.slide.finish(player); return true; }
         // Jump tries a slide hop first, then buffers a jump onto a pending plain dash for
         // resolveClashes, then tries a wall jump that opens the flash window.
-        if (mode == 3) {
+        if (mode == DashRequestPayload.WALL_JUMP) {
             if (state.slide.canJump(player)) {
                 GroundSlide.Hop hop = state.slide.jump(player);
                 if (hop != null) { state.wall.armSlideJump(hop);
@@ -363,14 +364,14 @@ public final class DashManager {
                 return true;
             }
             Dash pending = PENDING.get(player.method_5667());
-            if (!externalWallMovement && pending != null && pending.mode() == 0) { state.jumpAfterDash = true; return true; }
+            if (!externalWallMovement && pending != null && pending.mode() == DashRequestPayload.DASH) { state.jumpAfterDash = true; return true; }
             if (!externalWallMovement && state.wall.jump(player)) { state.wallKick(); return true; } return false;
         }
         EvveniaServerConfig config = EvveniaServerConfig.get();
-        boolean groundSlide = mode == 4;
+        boolean groundSlide = mode == DashRequestPayload.SLIDE;
         if (!groundSlide && (!config.kineticDashEnabled || mode < 0 || mode > 2)) return false;
         // Modes 1 and 2 need a usable blade; plain dash and slide do not.
-        if (!groundSlide && mode != 0 && !canUseBlade(player)) return false;
+        if (!groundSlide && mode != DashRequestPayload.DASH && !canUseBlade(player)) return false;
         // The strain lock is checked before any charge test, so a locked player always gets the
         // message.
         if (strainLocked(player)) { player.method_7353(class_2561.method_43471("dash.evvenia.strain_locked"), true); return false; }
@@ -379,7 +380,7 @@ public final class DashManager {
         // new dash modes.
         if (PENDING.containsKey(player.method_5667()) || state.flash != null || state.slide.active()) return false;
         // The flash path returns early and never enters clash handling.
-        if (mode == 2) return config.flashStrikeEnabled && state.canFlash(aerial) && startFlash(player, state, aerial);
+        if (mode == DashRequestPayload.FLASH) return config.flashStrikeEnabled && state.canFlash(aerial) && startFlash(player, state, aerial);
         if (groundSlide) {
             if (!config.groundSlideEnabled || externalWallMovement || config.groundSlideUsesDashCharge && !state.canDash(aerial)) return false;
             class_243 direction = computeDirection(1F, 0F, player.method_36454());
@@ -392,7 +393,7 @@ public final class DashManager {
             return true;
         }
         if (!state.canDash(aerial)) return false;
-        if (mode == 1 && !config.dashAttackEnabled) return false;
+        if (mode == DashRequestPayload.ATTACK && !config.dashAttackEnabled) return false;
         class_243 origin = player.method_73189();
         class_243 direction = computeDirection(class_3532.method_15363(forward, -1F, 1F),
                 class_3532.method_15363(sideways, -1F, 1F), player.method_36454());
@@ -438,7 +439,7 @@ public final class DashManager {
                 && !player.method_7325() && !player.method_5765() && EvveniaManager.isActive(player)
                 && !strainLocked(player) && player.method_73189().method_1025(dash.origin()) <= 1.0
                 && config.kineticDashEnabled && getState(player.method_5667()).canDash(!player.method_24828())
-                && (dash.mode() == 0 || config.dashAttackEnabled
+                && (dash.mode() == DashRequestPayload.DASH || config.dashAttackEnabled
                 && player.method_6047() == dash.blade() && canUseBlade(player));
     }
 
@@ -540,7 +541,7 @@ public final class DashManager {
         getState(pa.method_5667()).consumeCharge(!pa.method_24828());
         getState(pb.method_5667()).consumeCharge(!pb.method_24828());
         move(pa, aE, dashStrain(a.mode())); move(pb, bE, dashStrain(b.mode()));
-        feedback(pa, aS, aE, 5); feedback(pb, bS, bE, 5);
+        feedback(pa, aS, aE, DashFeedbackPayload.CLASH_PATH); feedback(pb, bS, bE, DashFeedbackPayload.CLASH_PATH);
         WeaponClashManager.emitClash(pa, pb, contact, a.direction());
         return true;
     }
@@ -579,7 +580,7 @@ public final class DashManager {
         class_3222 player = dash.player(); class_243 direction = dash.direction();
         double range = EvveniaServerConfig.get().kineticDashDistance;
         class_243 destination = origin.method_1019(direction.method_1021(range));
-        if (dash.mode() == 1) {
+        if (dash.mode() == DashRequestPayload.ATTACK) {
             class_243 eye = origin.method_1031(0, .95, 0);
             class_1309 blocker = aimedTarget(player, eye, destination.method_1031(0, .95, 0));
             if (blocker != null) {
@@ -605,18 +606,18 @@ public final class DashManager {
         if (!state.canDash(aerial)) return false;
         // A dash that cannot move is accepted only as a plain dash with built-in wall movement
         // whose wall helper reacts; it then spends a charge and strain without moving.
-        if (blocked && (externalWallMovement || dash.mode() != 0
+        if (blocked && (externalWallMovement || dash.mode() != DashRequestPayload.DASH
                 || !state.wall.afterDash(player, end, dash.direction(), aerial))) return false;
         state.consumeCharge(aerial);
         if (blocked) { state.slide.clear(); float cost = dashStrain(dash.mode());
             if (cost > 0) net.evvenia.engine.CyberpsychosisManager.addStrain(player, cost); return true; }
-        move(player, end, dashStrain(dash.mode())); feedback(player, start, end, 0);
+        move(player, end, dashStrain(dash.mode())); feedback(player, start, end, DashFeedbackPayload.DASH);
         // A plain dash that stopped at least 0.01 short of full distance likely met an obstacle,
         // so the wall helper gets a chance to react at the end point.
         double horizontal = EvveniaServerConfig.get().kineticDashDistance - 0.01;
-        if (!externalWallMovement && dash.mode() == 0 && start.method_1025(end) < horizontal * horizontal)
+        if (!externalWallMovement && dash.mode() == DashRequestPayload.DASH && start.method_1025(end) < horizontal * horizontal)
             state.wall.afterDash(player, end, dash.direction(), aerial);
-        if (dash.mode() != 1) return true;
+        if (dash.mode() != DashRequestPayload.ATTACK) return true;
         // The attack swings whether or not it hits; a miss sends mode 4 feedback between 1.1 and
         // 2.1 ahead instead.
         player.method_6104(class_1268.field_5808);
@@ -625,9 +626,9 @@ public final class DashManager {
         // the eye.
         class_243 reach = eye.method_1019(player.method_5720().method_1021(Math.min(3.25, player.method_55755())));
         class_1309 target = aimedTarget(player, eye, reach);
-        if (target != null) strike(player, target, 1.15F, dash.direction(), 2, true);
+        if (target != null) strike(player, target, 1.15F, dash.direction(), DashFeedbackPayload.ATTACK_SLASH, true);
         else feedback(player, eye.method_1019(player.method_5720().method_1021(1.1)),
-                eye.method_1019(player.method_5720().method_1021(2.1)), 4);
+                eye.method_1019(player.method_5720().method_1021(2.1)), DashFeedbackPayload.ATTACK_WHIFF);
         return true;
     }
 
@@ -695,7 +696,7 @@ public final class DashManager {
         // Activity is rechecked after the move and its strain, and the strike is scheduled 10
         // ticks ahead only if it still holds; the swing and feedback happen either way.
         if (EvveniaManager.isActive(player)) {
-            state.flash = new Flash(player, world, player.method_6047(), world.method_75260() + 10,
+            state.flash = new Flash(player, world, player.method_6047(), world.method_75260() + DashFeedbackPayload.FLASH_WINDUP_TICKS,
                     plannedLanding, List.copyOf(marks));
             for (Mark mark : marks) warnFlashTarget(world, mark);
         }
@@ -703,7 +704,7 @@ public final class DashManager {
         net.evvenia.engine.bullet.MeleeAnimationCompat.syncThirdPersonAnimation(player, player.method_6047());
         // One feedback packet per leg, mode 7 for the first leg and mode 1 for the rest.
         for (int index = 1; index < positions.size(); index++)
-            feedback(player, positions.get(index - 1), positions.get(index), index == 1 ? 7 : 1);
+            feedback(player, positions.get(index - 1), positions.get(index), index == 1 ? DashFeedbackPayload.FLASH_START : DashFeedbackPayload.FLASH_PATH);
         return true;
     }
 
@@ -715,7 +716,7 @@ public final class DashManager {
         class_243 origin = mark.origin(), end = origin.method_1019(mark.direction());
         DashFeedbackPayload packet = new DashFeedbackPayload(mark.target().method_5628(),
                 origin.field_1352, origin.field_1351, origin.field_1350,
-                end.field_1352, end.field_1351, end.field_1350, 0F, 6);
+                end.field_1352, end.field_1351, end.field_1350, 0F, DashFeedbackPayload.FLASH_MARK);
         for (class_3222 viewer : world.method_18456())
             if (viewer.method_5707(origin) <= 1024) Services.PLATFORM.sendToPlayer(viewer, packet);
     }
@@ -784,7 +785,7 @@ public final class DashManager {
         if (!target.method_64397(world, player.method_48923().method_48802(player), backstab ? raw * 1.5F : raw)) return;
         if (backstab) ProjectileDeflectionManager.triggerCounterStrike(player, target);
         // Only feedback code 3, which flash strikes pass, plays the two impact sounds.
-        if (feedback == 3) {
+        if (feedback == DashFeedbackPayload.FLASH_SLASH) {
             world.method_43128(null, impact.field_1352, impact.field_1351, impact.field_1350,
                     class_3417.field_14706, class_3419.field_15248, 0.82F, 1.36F);
             world.method_43128(null, impact.field_1352, impact.field_1351, impact.field_1350,
@@ -846,7 +847,7 @@ public final class DashManager {
      */
     private static float dashStrain(int mode) {
         EvveniaServerConfig config = EvveniaServerConfig.get();
-        return mode == 1 ? config.dashAttackStrain : config.kineticDashStrain;
+        return mode == DashRequestPayload.ATTACK ? config.dashAttackStrain : config.kineticDashStrain;
     }
 
     private static void feedback(class_3222 player, class_243 start, class_243 end, int mode) {
@@ -861,7 +862,7 @@ public final class DashManager {
         DashFeedbackPayload packet = new DashFeedbackPayload(player.method_5628(),
                 start.field_1352, start.field_1351, start.field_1350,
                 end.field_1352, end.field_1351, end.field_1350, sourceYaw, mode);
-        if (mode == 7 || mode == 1 || mode == 3) {
+        if (mode == DashFeedbackPayload.FLASH_START || mode == DashFeedbackPayload.FLASH_PATH || mode == DashFeedbackPayload.FLASH_SLASH) {
             class_3218 world = player.method_51469();
             for (class_1657 viewer : world.method_18456())
                 if (viewer instanceof class_3222 receiver

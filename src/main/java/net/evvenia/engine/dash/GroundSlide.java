@@ -14,6 +14,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_4050;
 import net.evvenia.config.EvveniaServerConfig;
+import net.evvenia.network.DashFeedbackPayload;
 
 /** Sprint-started ground slide with a short jump window after leaving the floor. */
 final class GroundSlide {
@@ -47,7 +48,7 @@ final class GroundSlide {
 		previous = origin;
 		player.method_18380(class_4050.field_18079);
 		moveOnGround(player, end.method_1020(origin));
-		DashManager.feedback(player, origin, end, 12, player.method_36454());
+		DashManager.feedback(player, origin, end, DashFeedbackPayload.SLIDE_START, player.method_36454());
 		return true;
 	}
 
@@ -82,7 +83,7 @@ final class GroundSlide {
 		// 0.0025 threshold.
 		if (age % 3 == 0) {
 			class_243 movement = origin.method_1020(previous);
-			if (movement.method_37268() > 0.0025) DashManager.feedback(player, previous, origin, 11, player.method_36454());
+			if (movement.method_37268() > 0.0025) DashManager.feedback(player, previous, origin, DashFeedbackPayload.PARKOUR_SLIDE, player.method_36454());
 			previous = origin;
 		}
 		moveOnGround(player, end.method_1020(origin));
@@ -191,7 +192,7 @@ final class GroundSlide {
 	void stop(class_3222 player) {
 		clear();
 		class_243 here = player.method_73189();
-		DashManager.feedback(player, here, here, 13, player.method_36454());
+		DashManager.feedback(player, here, here, DashFeedbackPayload.SLIDE_STOP, player.method_36454());
 	}
 
 	void clear() {

@@ -10,6 +10,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.evvenia.network.DashFeedbackPayload;
 
 /** Short sprint boost right after stepping up onto a one-block ledge. */
 final class LedgeBoost {
@@ -63,7 +64,7 @@ final class LedgeBoost {
 		if (!DashManager.sweep(player, position, end, false).equals(end)) return false;
 		player.method_24830(false);
 		WallMovement.applyVelocity(player, velocity);
-		DashManager.feedback(player, position, end, 11, player.method_36454());
+		DashManager.feedback(player, position, end, DashFeedbackPayload.PARKOUR_SLIDE, player.method_36454());
 		return true;
 	}
 

@@ -14,6 +14,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.class_3222;
 import net.evvenia.EvveniaMod;
+import net.evvenia.network.DashFeedbackPayload;
 
 /** Optional ParCool events routed through Sandy's shared movement feedback. */
 public final class ParCoolEvents {
@@ -65,9 +66,9 @@ public final class ParCoolEvents {
 			// Actions are matched by exact class name, so other actions, including subclasses,
 			// produce no effect.
 			int effect = switch (action.getClass().getName()) {
-				case ACTIONS + "HorizontalWallRun" -> 8;
-				case ACTIONS + "WallJump" -> 10;
-				case ACTIONS + "Slide" -> 11;
+				case ACTIONS + "HorizontalWallRun" -> DashFeedbackPayload.WALL_RUN;
+				case ACTIONS + "WallJump" -> DashFeedbackPayload.PARKOUR_WALL_JUMP;
+				case ACTIONS + "Slide" -> DashFeedbackPayload.PARKOUR_SLIDE;
 				default -> -1;
 			};
 
@@ -75,7 +76,7 @@ public final class ParCoolEvents {
 			// Tick events skip wall jumps entirely and emit the other effects on every third
 			// action tick, never on tick 0.
 			if (!start) {
-				if (effect == 10) return;
+				if (effect == DashFeedbackPayload.PARKOUR_WALL_JUMP) return;
 				int age = (int) getDoingTick.invoke(action);
 				if (age == 0 || age % 3 != 0) return;
 			}

@@ -21,6 +21,7 @@ import net.minecraft.class_3965;
 import net.evvenia.config.EvveniaServerConfig;
 import net.evvenia.engine.CyberpsychosisManager;
 import net.evvenia.engine.EvveniaManager;
+import net.evvenia.network.DashFeedbackPayload;
 
 final class WallMovement {
   /**
@@ -68,7 +69,7 @@ final class WallMovement {
    */
   void parkourFeedback(class_3222 player, int effect, boolean starting) {
     class_243 position = player.method_73189();
-    if (effect == 10) {
+    if (effect == DashFeedbackPayload.PARKOUR_WALL_JUMP) {
       long tick = player.method_51469().method_75260();
       if (lastParkourKick == tick) return;
       lastParkourKick = tick;
@@ -82,9 +83,9 @@ final class WallMovement {
     parkourEffect = effect;
     if (starting || previous == null || previousEffect != effect || !hasParkourTravel(previous, position))
       return;
-    if (effect == 11) {
+    if (effect == DashFeedbackPayload.PARKOUR_SLIDE) {
       if (player.method_24828()) DashManager.feedback(player, previous, position, effect, player.method_36454());
-    } else if (effect == 8) {
+    } else if (effect == DashFeedbackPayload.WALL_RUN) {
       Contact wall = nearestWall(player, position);
       if (wall != null)
         DashManager.feedback(player, previous, position, effect, normalYaw(wall.normal()));
@@ -196,7 +197,7 @@ final class WallMovement {
     // Every third tick, with at least 0.05 blocks moved, emits run feedback from the last sampled
     // position.
     if (ticks % 3 == 0 && p.method_1025(lastPosition) > .0025) {
-      DashManager.feedback(player, lastPosition, p, 8, normalYaw(contact.normal()));
+      DashManager.feedback(player, lastPosition, p, DashFeedbackPayload.WALL_RUN, normalYaw(contact.normal()));
     }
     lastPosition = p;
     if (rules.wallRunStrainPerTick > 0) CyberpsychosisManager.addStrain(player, rules.wallRunStrainPerTick);
@@ -262,7 +263,7 @@ final class WallMovement {
     player.method_24830(false);
     if (rules.wallBounceStrain > 0) CyberpsychosisManager.addStrain(player, rules.wallBounceStrain);
     applyVelocity(player, first);
-    DashManager.feedback(player, current.point(), requested.method_1031(0, .9, 0), 9, normalYaw(outward));
+    DashManager.feedback(player, current.point(), requested.method_1031(0, .9, 0), DashFeedbackPayload.WALL_BOUNCE, normalYaw(outward));
     return true;
   }
 
