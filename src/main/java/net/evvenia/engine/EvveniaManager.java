@@ -315,9 +315,8 @@ public class EvveniaManager {
             // Strain accrues every 4 active ticks, scaled by how long the zone has been active.
             if (zone.getActiveTicks() % 4 == 0) {
                 float seconds = zone.getActiveTicks() / 20.0f;
-                float base = EvveniaServerConfig.get().strainIncrement(
-                            seconds, current.getStrainMultiplier());
-                CyberpsychosisManager.addStrain(player, base);
+                CyberpsychosisManager.addStrain(player, EvveniaServerConfig.get().strainIncrement(
+                            seconds, current.getStrainMultiplier()));
                 // The client's active-state timer is refreshed only on these accrual ticks.
                 syncState(player, true, zone.getActiveTicks(), 0, 0);
             }
@@ -409,7 +408,7 @@ public class EvveniaManager {
             if (current == null || Double.compare(current.comp_2449(), amount) != 0) {
                 if (current != null) attribute.method_6200(PLAYER_SLOWDOWN_ID);
                 attribute.method_26835(
-                        new class_1322(PLAYER_SLOWDOWN_ID, factor - 1.0, class_1322.class_1323.field_6331)
+                        new class_1322(PLAYER_SLOWDOWN_ID, amount, class_1322.class_1323.field_6331)
                 );
             }
         } else if (current != null) {

@@ -120,9 +120,8 @@ public class CyberKineticBulletEntity extends class_1665 {
             class_1282 source = owner instanceof class_1309 living
                     ? method_48923().method_48803(this, living)
                     : method_48923().method_48803(this, this);
-            float dmg = 12.0F;
             if (world instanceof class_3218 serverWorld) {
-                target.method_64397(serverWorld, source, dmg);
+                target.method_64397(serverWorld, source, 12.0F);
             }
         }
 
