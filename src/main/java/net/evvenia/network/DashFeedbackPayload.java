@@ -70,6 +70,6 @@ public record DashFeedbackPayload(int entityId, double startX, double startY, do
         float yaw = buf.readFloat();
         // The effect byte is optional; when absent the effect is DASH.
         return new DashFeedbackPayload(entityId, startX, startY, startZ, endX, endY, endZ, yaw,
-                buf.isReadable() ? buf.readUnsignedByte() : 0);
+                buf.isReadable() ? buf.readUnsignedByte() : DASH);
     }
 }

@@ -45,6 +45,6 @@ public record DashRequestPayload(float forward, float sideways, float yaw, int m
         float yaw = buf.readFloat();
         // The mode byte is optional; when absent the mode is DASH.
         return new DashRequestPayload(forward, sideways, yaw,
-                buf.isReadable() ? buf.readUnsignedByte() : 0);
+                buf.isReadable() ? buf.readUnsignedByte() : DASH);
     }
 }
