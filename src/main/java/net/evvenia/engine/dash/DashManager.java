@@ -671,8 +671,6 @@ public final class DashManager {
             // Stops before searching once the chain is full so no extra entity query runs.
             if (marks.size() == maxTargets || totalPath >= FLASH_MAX_PATH) break;
             class_243 point = landing.method_1031(0, 1, 0);
-            final class_243 hopPoint = point;
-            final class_243 hopOrigin = landing;
             class_238 search = new class_238(point, point).method_1014(range);
             // The next target is the nearest unmarked, hittable creature within hop range of the
             // point 1 above the landing, within 1.0 of its height, and in clear sight from that
@@ -680,12 +678,12 @@ public final class DashManager {
             current = player.method_51469().method_8333(player, search, entity ->
                     entity instanceof class_1309 living && canHit(player, living)
                             && marks.stream().noneMatch(mark -> mark.target() == living)
-                            && Math.abs(living.method_23318() - hopOrigin.field_1351) <= 1
-                            && living.method_73189().method_1025(hopPoint)
+                            && Math.abs(living.method_23318() - landing.field_1351) <= 1
+                            && living.method_73189().method_1025(point)
                             <= range * range
-                            && clearSight(player, hopPoint, living.method_5829().method_1005()))
+                            && clearSight(player, point, living.method_5829().method_1005()))
                     .stream().map(class_1309.class::cast).min(Comparator.comparingDouble(entity ->
-                            entity.method_73189().method_1025(hopPoint))).orElse(null);
+                            entity.method_73189().method_1025(point))).orElse(null);
         }
         // The charge is spent only here, after planning; an empty chain returns false.
         if (marks.isEmpty() || !state.consumeFlash(aerial)) return false;
