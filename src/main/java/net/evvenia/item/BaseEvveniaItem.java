@@ -190,8 +190,8 @@ public class BaseEvveniaItem extends class_1792 {
                 for (Object pair : list) {
                     class_1799 stack = null;
                     try {
-                        java.lang.reflect.Method getRight = pair.getClass().getMethod("getB");
-                        stack = (class_1799) getRight.invoke(pair);
+                        java.lang.reflect.Method getB = pair.getClass().getMethod("getB");
+                        stack = (class_1799) getB.invoke(pair);
                     } catch (NoSuchMethodException e) {
                         java.lang.reflect.Method getRight = pair.getClass().getMethod("getRight");
                         stack = (class_1799) getRight.invoke(pair);

@@ -214,7 +214,7 @@ public final class MeleeAnimationCompat {
             try { of = extensionsClass.getMethod("of", class_1799.class); }
             catch (NoSuchMethodException ignored) {
                 try { of = extensionsClass.getMethod("of", class_1792.class); }
-                catch (NoSuchMethodException ignored2) {}
+                catch (NoSuchMethodException ignoredToo) {}
             }
             if (of == null) return;
 
