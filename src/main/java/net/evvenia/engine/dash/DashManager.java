@@ -848,19 +848,19 @@ public final class DashManager {
         return mode == DashRequestPayload.ATTACK ? config.dashAttackStrain : config.kineticDashStrain;
     }
 
-    private static void feedback(class_3222 player, class_243 start, class_243 end, int mode) {
-        feedback(player, start, end, mode, player.method_36454());
+    private static void feedback(class_3222 player, class_243 start, class_243 end, int effect) {
+        feedback(player, start, end, effect, player.method_36454());
     }
 
     /**
-     * Modes 7, 1 and 3 go to the player and to anyone within the 1024 bound of either end point;
-     * every other mode goes through sendToTrackingClients.
+     * The flash effects (start, path and slash) go to the player and to anyone within the 1024
+     * bound of either end point; every other effect goes through sendToTrackingClients.
      */
-    static void feedback(class_3222 player, class_243 start, class_243 end, int mode, float sourceYaw) {
+    static void feedback(class_3222 player, class_243 start, class_243 end, int effect, float sourceYaw) {
         DashFeedbackPayload packet = new DashFeedbackPayload(player.method_5628(),
                 start.field_1352, start.field_1351, start.field_1350,
-                end.field_1352, end.field_1351, end.field_1350, sourceYaw, mode);
-        if (mode == DashFeedbackPayload.FLASH_START || mode == DashFeedbackPayload.FLASH_PATH || mode == DashFeedbackPayload.FLASH_SLASH) {
+                end.field_1352, end.field_1351, end.field_1350, sourceYaw, effect);
+        if (effect == DashFeedbackPayload.FLASH_START || effect == DashFeedbackPayload.FLASH_PATH || effect == DashFeedbackPayload.FLASH_SLASH) {
             class_3218 world = player.method_51469();
             for (class_1657 viewer : world.method_18456())
                 if (viewer instanceof class_3222 receiver
